@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.accounts.Account;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class AccountAccessorProxy implements ServiceInterface, IInterface {
+
+    public final IBinder remote;
+
+    public AccountAccessorProxy(IBinder iBinder) {
+        this.remote = iBinder;
+    }
+
+    /**
+     * Sends transaction 2 carrying only the interface token, then reads an Account from the reply.
+     */
+    public final Account getAccount() throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        obtain.writeInterfaceToken("com.google.android.gms.common.internal.IAccountAccessor");
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            this.remote.transact(2, obtain, obtain2, 0);
+            obtain2.readException();
+        } catch (RuntimeException e) {
+            obtain2.recycle();
+            throw e;
+        } finally {
+            obtain.recycle();
+        }
+        // The reply parcel stays open past the finally block so the account can still be read from
+        // it.
+        Account account = (Account) ParcelUtils.readParcelable(obtain2, Account.CREATOR);
+        obtain2.recycle();
+        return account;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.remote;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Runs the callable and posts its result to the listener through the handler.
+ */
+public final class CallableRunnable implements Runnable {
+
+    public ResultCallable callable;
+    public ResultListener listener;
+    public Handler handler;
+
+    @Override
+    public final void run() {
+        Object result = null;
+        try {
+            // Any exception is swallowed, so the listener then gets null. A null from a failure
+            // cannot be told apart from a null result.
+            result = this.callable.call();
+        } catch (Exception unused) {
+        }
+        ResultListener resultListener = this.listener;
+        this.handler.post(new ResultDispatch(resultListener, result, (byte) 3, false));
+    }
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import java.net.UnknownServiceException;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Tries connection specs in list order across attempts. nextModeIndex is where the next attempt
+ * resumes.
+ */
+public final class ConnectionSpecSelector {
+    public int nextModeIndex;
+    public boolean fallbackAvailable;
+    public boolean isFallback;
+    public final List connectionSpecs;
+
+    public ConnectionSpecSelector(List list) {
+        this.connectionSpecs = list;
+    }
+
+    public final ConnectionSpec selectConnectionSpec(SSLSocket sSLSocket) throws UnknownServiceException {
+        boolean isCompatible;
+        ConnectionSpec connectionSpec;
+        // Finds the first compatible spec at or after nextModeIndex, then moves the index past it.
+        int i2 = this.nextModeIndex;
+        int size = this.connectionSpecs.size();
+        while (true) {
+            if (i2 >= size) {
+                connectionSpec = null;
+                break;
+            }
+            connectionSpec = (ConnectionSpec) this.connectionSpecs.get(i2);
+            if (connectionSpec.isCompatible(sSLSocket)) {
+                this.nextModeIndex = i2 + 1;
+                break;
+            }
+            i2++;
+        }
+        if (connectionSpec != null) {
+            int i4 = this.nextModeIndex;
+            int size2 = this.connectionSpecs.size();
+            int i5;
+            // Records whether any later spec could still be tried if this one fails.
+            while (true) {
+                i5 = 0;
+                if (i4 >= size2) {
+                    isCompatible = false;
+                    break;
+                }
+                if (((ConnectionSpec) this.connectionSpecs.get(i4)).isCompatible(sSLSocket)) {
+                    isCompatible = true;
+                    break;
+                }
+                i4++;
+            }
+            this.fallbackAvailable = isCompatible;
+            boolean z2 = this.isFallback;
+            String[] strArr = connectionSpec.tlsVersions;
+            String[] strArr2 = connectionSpec.cipherSuites;
+            String[] enabledCipherSuites;
+            // A null suite or version list in the spec keeps the socket's enabled set unchanged.
+            if (strArr2 != null) {
+                String[] socketCipherSuites = sSLSocket.getEnabledCipherSuites();
+                socketCipherSuites.getClass();
+                enabledCipherSuites = CipherUtil.intersect(socketCipherSuites, strArr2, CipherSuiteOrder.COMPARATOR);
+            } else {
+                enabledCipherSuites = sSLSocket.getEnabledCipherSuites();
+            }
+            String[] enabledProtocols;
+            if (strArr != null) {
+                String[] socketProtocols = sSLSocket.getEnabledProtocols();
+                socketProtocols.getClass();
+                enabledProtocols = CipherUtil.intersect(socketProtocols, strArr, TlsVersionOrder.COMPARATOR);
+            } else {
+                enabledProtocols = sSLSocket.getEnabledProtocols();
+            }
+            String[] supportedCipherSuites = sSLSocket.getSupportedCipherSuites();
+            supportedCipherSuites.getClass();
+            CipherSuiteComparator comparator2 = CipherSuiteOrder.COMPARATOR;
+            byte[] bArr2 = CipherUtil.EMPTY;
+            int length = supportedCipherSuites.length;
+            // Index of the fallback signalling suite, or -1 when unsupported.
+            while (true) {
+                if (i5 >= length) {
+                    i5 = -1;
+                    break;
+                }
+                if (comparator2.compare(supportedCipherSuites[i5], "TLS_FALLBACK_SCSV") == 0) {
+                    break;
+                }
+                i5++;
+            }
+            // TLS_FALLBACK_SCSV is appended last, only on fallback attempts, and only when the
+            // socket supports it.
+            if (z2 && i5 != -1) {
+                enabledCipherSuites.getClass();
+                String str = supportedCipherSuites[i5];
+                str.getClass();
+                enabledCipherSuites = Arrays.copyOf(enabledCipherSuites, enabledCipherSuites.length + 1);
+                enabledCipherSuites[enabledCipherSuites.length - 1] = str;
+            }
+            ConnectionSpecBuilder connectionSpecBuilder = new ConnectionSpecBuilder(0);
+            connectionSpecBuilder.tls = connectionSpec.tls;
+            connectionSpecBuilder.cipherSuites = strArr2;
+            connectionSpecBuilder.tlsVersions = strArr;
+            connectionSpecBuilder.supportsTlsExtensions = connectionSpec.supportsTlsExtensions;
+            enabledCipherSuites.getClass();
+            // The builder gets copies, so later writes to these arrays do not change the built
+            // spec.
+            String[] strArr3 = Arrays.copyOf(enabledCipherSuites, enabledCipherSuites.length);
+            connectionSpecBuilder.cipherSuites(strArr3);
+            enabledProtocols.getClass();
+            String[] strArr4 = Arrays.copyOf(enabledProtocols, enabledProtocols.length);
+            connectionSpecBuilder.tlsVersions(strArr4);
+            ConnectionSpec connectionSpec3 = connectionSpecBuilder.build();
+            // Socket settings are changed only where the built spec restricts them.
+            if (connectionSpec3.getTlsVersions() != null) {
+                sSLSocket.setEnabledProtocols(connectionSpec3.tlsVersions);
+            }
+            if (connectionSpec3.getCipherSuites() != null) {
+                sSLSocket.setEnabledCipherSuites(connectionSpec3.cipherSuites);
+            }
+            // Returns the spec from the list, not the socket-adjusted one.
+            return connectionSpec;
+        }
+        // No compatible spec remains, so the attempt fails. The message lists the fallback state,
+        // the specs and the socket's protocols.
+        boolean fallback = this.isFallback;
+        String modes = String.valueOf(this.connectionSpecs);
+        String[] socketProtocols = sSLSocket.getEnabledProtocols();
+        String supported = Arrays.toString(socketProtocols);
+        String message = "Unable to find acceptable protocols. isFallback=" + fallback + ", modes=" + modes
+                + ", supported protocols=" + supported;
+        throw new UnknownServiceException(message);
+    }
+}

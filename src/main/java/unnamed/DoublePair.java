@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds two doubles that cannot change after construction.
+ */
+public final class DoublePair {
+    public final double first;
+    public final double second;
+
+    public DoublePair(double first, double second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class EmojiInitRunnable implements Runnable {
+
+    public final byte kind;
+
+    public EmojiInitRunnable() {
+        super();
+
+        this.kind = 1;
+    }
+
+    private
+    void doNothing() {
+    }
+
+    @Override
+    public final
+    void run() {
+        // Kind 1 comes from the no-arg constructor; kind 0, from the two-argument one, does
+        // nothing.
+        switch (kind) {
+            case 0:
+                break;
+
+            default:
+                try {
+                    Trace2.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+
+                    if (EmojiSupport.instance != null) {
+                        EmojiSupport.get().load();
+                    }
+                } finally {
+                    // Ending in finally keeps the trace section paired even when load throws.
+                    Trace2.endSection();
+                }
+        }
+    }
+
+    public EmojiInitRunnable(MultiTypeHolder feeder, int itemCount) {
+        super();
+
+        // Both arguments are ignored.
+        this.kind = 0;
+    }
+
+}

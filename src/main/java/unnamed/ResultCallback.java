@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a single Result once an operation completes.
+ */
+public interface ResultCallback {
+    void onResult(Result result);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Marker type with no members beyond IInterface's asBinder().
+ */
+public interface ServiceInterface extends IInterface {
+}

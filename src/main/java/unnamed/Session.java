@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.Set;
+
+/**
+ * getKeys and bind use raw Set, so element types are not checked.
+ */
+public
+interface Session {
+
+    boolean isActive();
+
+    ApiFeature[] getItems();
+
+    boolean isEmpty();
+
+    void reset();
+
+    void setListener(SessionListener listener);
+
+    String getName();
+
+    Set getKeys();
+
+    void setCallback(MultiTypeHolder selectionCallback);
+
+    void setTag(String session);
+
+    boolean isClosed();
+
+    int getCount();
+
+    void bind(ServiceInterface service, Set items);
+
+}

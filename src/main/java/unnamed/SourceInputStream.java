@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Kind 0 reads a Buffer directly. Any other kind reads a RealBufferedSource that refills from its
+ * upstream.
+ */
+public final class SourceInputStream extends InputStream {
+    public final byte kind;
+    public final Source source;
+
+    public SourceInputStream(Source source, byte kind) {
+        super();
+        this.kind = kind;
+        this.source = source;
+    }
+
+    private final void noop() {
+    }
+
+    @Override
+    public final int available() {
+        int i;
+        byte b = kind;
+        Source source = this.source;
+        switch (b) {
+            case 0:
+                // Clamped to Integer.MAX_VALUE because the buffer size is a long.
+                return (int) Math.min(((Buffer) source).size, 2147483647L);
+            default:
+                RealBufferedSource bufferedSource = (RealBufferedSource) source;
+                if (!bufferedSource.closed) {
+                    i = (int) Math.min(bufferedSource.buffer.size, 2147483647L);
+                } else {
+                    Logger.fail("closed");
+                    i = 0;
+                }
+                return i;
+        }
+    }
+
+    @Override
+    public final void close() throws IOException {
+        // Closing a plain buffer stream does nothing. Any other kind closes the buffered source.
+        switch (kind) {
+            case 0:
+                return;
+            default:
+                ((RealBufferedSource) source).close();
+                return;
+        }
+    }
+
+    @Override
+    public final int read() {
+        int i;
+        byte b = kind;
+        int i2 = -1;
+        Source source = this.source;
+        switch (b) {
+            case 0:
+                Buffer buffer2 = (Buffer) source;
+                // Masking to 0..255 keeps byte 0xFF from being read as end of stream (-1).
+                return buffer2.size > 0 ? buffer2.readByte() & 0xff : i2;
+            default:
+                RealBufferedSource bufferedSource = (RealBufferedSource) source;
+                Buffer buffer3 = bufferedSource.buffer;
+                if (!bufferedSource.closed) {
+                    // Refills up to 8192 bytes only when the buffer is empty. A -1 from upstream
+                    // means end of stream.
+                    if (buffer3.size != 0 || bufferedSource.source.read(buffer3, 8192L) != -1) {
+                        i2 = buffer3.readByte() & 0xff;
+                    }
+                    return i2;
+                }
+                Logger.fail("closed");
+                i = 0;
+                return i;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        byte b = kind;
+        Source source = this.source;
+        switch (b) {
+            case 0:
+                return ((Buffer) source) + ".inputStream()";
+            default:
+                return ((RealBufferedSource) source) + ".inputStream()";
+        }
+    }
+
+    @Override
+    public final int read(byte[] bArr, int i, int i2) {
+        int i3;
+        byte b = kind;
+        Source source = this.source;
+        // A null array fails at once with NullPointerException.
+        bArr.getClass();
+        switch (b) {
+            case 0:
+                return ((Buffer) source).read(bArr, i, i2);
+            default:
+                RealBufferedSource bufferedSource = (RealBufferedSource) source;
+                Buffer buffer = bufferedSource.buffer;
+                if (!bufferedSource.closed) {
+                    // Offset and count are checked before any refill from upstream.
+                    Util.checkOffsetAndCount(bArr.length, i, i2);
+                    if (buffer.size != 0 || bufferedSource.source.read(buffer, 8192L) != -1) {
+                        return buffer.read(bArr, i, i2);
+                    }
+                    return -1;
+                }
+                Logger.fail("closed");
+                i3 = 0;
+                return i3;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import kotlin.Lazy;
+
+import org.raltaren.android.SyncActivity;
+
+/**
+ * Saves state for the registry, starting from any bundle restored earlier.
+ */
+public final class StateBundleProvider implements StateSaver {
+
+    public final StateRegistry registry;
+    public Bundle restoredState;
+    public final Lazy savedEntries;
+    public boolean restored;
+
+    public StateBundleProvider(StateRegistry stateRegistry, SyncActivity syncActivity) {
+        this.registry = stateRegistry;
+        this.savedEntries = LazyFactory.lazy(new SavedEntriesInitializer(syncActivity, (byte) 3));
+    }
+
+    @Override
+    public final Bundle saveState() {
+        Bundle bundle = new Bundle();
+        Bundle state = this.restoredState;
+        if (state != null) {
+            // Restored values are copied first, so they carry over into the new bundle.
+            bundle.putAll(state);
+        }
+        Iterator it = ((SavedEntries) this.savedEntries.getValue()).entries.entrySet().iterator();
+        if (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            String key = (String) entry.getKey();
+            entry.getValue().getClass();
+            throw new ClassCastException();
+        }
+        // After a save, the earlier restored state no longer counts as pending.
+        this.restored = false;
+        return bundle;
+    }
+}

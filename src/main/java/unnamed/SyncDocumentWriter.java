@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.util.HashMap;
+
+import org.raltaren.android.db.PatientsDataSource;
+import org.raltaren.android.utils.Patient;
+import org.raltaren.reldatasync.Document;
+import org.raltaren.reldatasync.SyncException;
+
+/**
+ * Applies a synced document to a local table. Kind 0 writes countries; any other kind writes
+ * patients.
+ */
+public final class SyncDocumentWriter implements DocumentHandler {
+    public final byte kind;
+    public final Object source;
+
+    public SyncDocumentWriter(Object obj, byte b) {
+        this.kind = b;
+        this.source = obj;
+    }
+
+    @Override
+    public final int upsertDocument(String str, Document document, boolean deleted, HashMap hashMap) {
+        try {
+            int i;
+            switch (this.kind) {
+                case 0:
+                    SQLiteOpenHelper sQLiteOpenHelper = ((CountryRepository) this.source).dbHelper;
+                    if (deleted) {
+                        // Deletes are keyed by the str argument, while upserts are keyed by the
+                        // document's _id.
+                        i = sQLiteOpenHelper.getWritableDatabase().delete("countries", "sync_id = ?", new String[]{str}) > 0 ? 3 : 4;
+                    } else {
+                        String str2 = (String) document.get("_id");
+                        Object obj = document.get("id");
+                        // A document without id is not written but is still reported as 2.
+                        if (obj != null) {
+                            int intValue = ((Number) obj).intValue();
+                            String str3 = (String) document.get("name");
+                            Object obj2 = document.get("iso_code");
+                            // A missing iso_code is stored as an empty string.
+                            String isoCode = obj2 != null ? (String) obj2 : "";
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put("sync_id", str2);
+                            contentValues.put("server_id", Integer.valueOf(intValue));
+                            contentValues.put("name", str3);
+                            contentValues.put("iso_code", isoCode);
+                            SQLiteDatabase writableDatabase = sQLiteOpenHelper.getWritableDatabase();
+                            // Updates first and inserts only when no row matched the sync id.
+                            // insertOrThrow raises an error if the insert fails.
+                            if (writableDatabase.update("countries", contentValues, "sync_id = ?", new String[]{str2}) == 0) {
+                                writableDatabase.insertOrThrow("countries", null, contentValues);
+                            }
+                        }
+                        i = 2;
+                    }
+                    return i;
+                default:
+                    SQLiteOpenHelper sQLiteOpenHelper2 = ((PatientsDataSource) this.source).dbHelper;
+                    if (deleted) {
+                        boolean removed = false;
+                        // A failing patient delete is logged and reported as 4, not thrown.
+                        try {
+                            if (sQLiteOpenHelper2.getWritableDatabase().delete("patients", "sync_id = ?", new String[]{str}) > 0) {
+                                removed = true;
+                            }
+                        } catch (Exception e) {
+                            Log.e("PatientsDataSource", "Exception on deleteBySyncId()", e);
+                        }
+                        // The key is removed from the map on both delete and upsert.
+                        hashMap.remove(str);
+                        i = removed ? 3 : 4;
+                    } else {
+                        String str4 = (String) document.get("_id");
+                        String str5 = (String) document.get("sex");
+                        // Patient.setSex validates the value. An invalid value aborts with
+                        // SyncException, and the message carries the first 8 characters of the id.
+                        if (str5 != null && !str5.isEmpty()) {
+                            try {
+                                new Patient().setSex(str5);
+                            } catch (IllegalArgumentException e2) {
+                                StringBuilder sb = new StringBuilder("Invalid sex value from server: ");
+                                sb.append(str5);
+                                sb.append(" (id=");
+                                sb.append(str4 != null ? str4.substring(0, 8) : "null");
+                                sb.append(", name=");
+                                sb.append(document.get("name"));
+                                sb.append(")");
+                                throw new SyncException(sb.toString(), e2);
+                            }
+                        }
+                        ContentValues contentValues2 = new ContentValues();
+                        contentValues2.put("sync_id", str4);
+                        contentValues2.put("name", (String) document.get("name"));
+                        contentValues2.put("caregiver", (String) document.get("caregiver_name"));
+                        contentValues2.put("sex", str5);
+                        contentValues2.put("dateOfBirth", (String) document.get("birth_date"));
+                        contentValues2.put("residence", (String) document.get("location1"));
+                        contentValues2.put("created_by_user_username", (String) document.get("created_by_user_username"));
+                        contentValues2.put("edited_by_user_username", (String) document.get("edited_by_user_username"));
+                        Object obj3 = document.get("country");
+                        // country_id is left out when absent, so an update keeps the stored value.
+                        if (obj3 != null) {
+                            contentValues2.put("country_id", Integer.valueOf(((Number) obj3).intValue()));
+                        }
+                        // These columns are always reset to empty strings on sync.
+                        contentValues2.put("lastname", "");
+                        contentValues2.put("alreadyInDatabase", "");
+                        contentValues2.put("usernameInDb", "");
+                        SQLiteDatabase writableDatabase2 = sQLiteOpenHelper2.getWritableDatabase();
+                        if (writableDatabase2.update("patients", contentValues2, "sync_id = ?", new String[]{str4}) == 0) {
+                            // Unlike the countries insert, this insert does not throw on failure.
+                            writableDatabase2.insert("patients", null, contentValues2);
+                        }
+                        hashMap.remove(str);
+                        i = 2;
+                    }
+                    return i;
+            }
+        } catch (Throwable thrown) {
+            // Any throwable is rethrown unchanged, without wrapping.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions that the interface method does not declare.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
