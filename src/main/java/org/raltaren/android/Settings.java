@@ -173,9 +173,9 @@ public class Settings extends Activity {
         Tools.applyViewCompatDelegate(findViewById(android.R.id.content));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        saveButton      = (Button) findViewById(R$id.button_save_settings);
+        saveButton      = (Button) findViewById(org.raltaren.android.R.id.button_save_settings);
         languageButton  = (Button) findViewById(R.id.button_show_language);
-        backButton      = (Button) findViewById(R$id.button_back_settings);
+        backButton      = (Button) findViewById(org.raltaren.android.R.id.button_back_settings);
         clearDataButton = (Button) findViewById(R.id.button_clear_data);
         logoutButton    = (Button) findViewById(R.id.button_logout);
 
@@ -198,12 +198,12 @@ public class Settings extends Activity {
 
 
         // Get EditText widgets and attach the shared field listener
-        usernameField  = (EditText) findViewById(R$id.editText_settings_username);
-        passwordField  = (EditText) findViewById(R$id.editText_settings_password);
+        usernameField  = (EditText) findViewById(org.raltaren.android.R.id.editText_settings_username);
+        passwordField  = (EditText) findViewById(org.raltaren.android.R.id.editText_settings_password);
         serverUrlField = (EditText) findViewById(R.id.editText_settings_server_url);
 
         // Hide the server URL field
-        findViewById(R$id.layout_settings_server_url).setVisibility(android.view.View.GONE);
+        findViewById(org.raltaren.android.R.id.layout_settings_server_url).setVisibility(android.view.View.GONE);
 
         FieldListeners.attach(new SettingsFieldListener(this, (byte) 7), usernameField, passwordField, serverUrlField);
 

@@ -353,7 +353,7 @@ public class SyncActivity extends ComponentActivity {
         setContentView(R.layout.sync);
         Tools.applyViewCompatDelegate(findViewById(android.R.id.content));
 
-        backButton = findViewById(R$id.button_back_sync);
+        backButton = findViewById(org.raltaren.android.R.id.button_back_sync);
         syncNowButton = findViewById(R.id.button_sync_now);
         stopSyncButton = findViewById(R.id.button_stop_sync);
         progressBar = findViewById(R.id.progress_sync);

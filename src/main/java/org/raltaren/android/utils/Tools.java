@@ -1,0 +1,4 @@
+package org.raltaren.android.utils;
+
+public final class Tools {
+}
