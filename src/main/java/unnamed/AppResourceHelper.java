@@ -76,11 +76,11 @@ public final class AppResourceHelper implements Startup {
      * cache keyed by PID.
      */
     @Override
-    public Document toDocument(Document input) {
+    public Document map(Document input) {
         HashMap cache = (HashMap) this.store;
         // Deleted documents are converted without looking up the visit.
         if (Boolean.TRUE.equals(input.get("_deleted"))) {
-            return Helpers.deletedDocument(input);
+            return Documents.tombstone(input);
         }
         String syncId = (String) input.get("_id");
         VisitDB visit = ((VisitsDataSource) this.context).getBySyncId(syncId);

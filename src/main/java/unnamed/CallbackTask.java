@@ -38,7 +38,7 @@ public final class CallbackTask implements Runnable {
             case 1:
                 break;
             default:
-                LoginErrorHandler errorHandler = (LoginErrorHandler) obj2;
+                LoginErrorCallback errorHandler = (LoginErrorCallback) obj2;
                 String str = (String) obj;
                 Logger logger = Settings.DEFAULT_FORMAT;
                 Settings settings = (Settings) errorHandler.settings;
@@ -53,8 +53,7 @@ public final class CallbackTask implements Runnable {
                 Tools.showCustomToast(settings, string);
                 return;
         }
-        LoginHandler handler = (LoginHandler) obj;
-        handler = (LoginHandler) obj2;
+        LoginCallback handler = (LoginCallback) obj2;
         String str2 = (String) obj;
         Logger logger2 = Settings.DEFAULT_FORMAT;
         Settings settings2 = (Settings) handler.settings;
@@ -88,7 +87,7 @@ public final class CallbackTask implements Runnable {
         // Visits are counted only when there are no patients.
         if (string4 == null ? true : string4.isEmpty()) {
             PatientsDataSource patientsDataSource2 = new PatientsDataSource(settings2);
-            int patientCount = MetadataParser.countEntries(patientsDataSource2.database, "patients", (String) null, (String[]) null);
+            int patientCount = StorageUtils.countRows(patientsDataSource2.database, "patients", (String) null, (String[]) null);
             patientsDataSource2.close();
             // The data source is already closed here. It serves only as a marker that patients
             // exist.
@@ -99,7 +98,7 @@ public final class CallbackTask implements Runnable {
             boolean hasLocalData = true;
             if (patientsDataSource == null) {
                 VisitsDataSource visitsDataSource = new VisitsDataSource(settings2);
-                int visitCount = MetadataParser.countEntries(visitsDataSource.database, "visits", (String) null, (String[]) null);
+                int visitCount = StorageUtils.countRows(visitsDataSource.database, "visits", (String) null, (String[]) null);
                 visitsDataSource.close();
                 if (visitCount <= 0) {
                     hasLocalData = false;
@@ -108,10 +107,10 @@ public final class CallbackTask implements Runnable {
             if (hasLocalData) {
                 // Both totals are counted again so the dialog can show them.
                 PatientsDataSource patientsDataSource3 = new PatientsDataSource(settings2);
-                int patientTotal = MetadataParser.countEntries(patientsDataSource3.database, "patients", (String) null, (String[]) null);
+                int patientTotal = StorageUtils.countRows(patientsDataSource3.database, "patients", (String) null, (String[]) null);
                 patientsDataSource3.close();
                 VisitsDataSource visitsDataSource2 = new VisitsDataSource(settings2);
-                int visitTotal = MetadataParser.countEntries(visitsDataSource2.database, "visits", (String) null, (String[]) null);
+                int visitTotal = StorageUtils.countRows(visitsDataSource2.database, "visits", (String) null, (String[]) null);
                 visitsDataSource2.close();
 
                 String string5 = settings2.getString(R.string.dialog_first_login_title);

@@ -55,7 +55,7 @@ public final class DatabaseMigration {
                 }
             }
             // Runs even when some statements above failed.
-            Helpers.finishV3Migration(db);
+            SchemaSetup.apply(db);
         }
     }
 }

@@ -29,10 +29,10 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
         byte mode = this.mode;
         Object target = this.target;
         switch (mode) {
-            // Mode 0: target must be an AddNewPatientDatePicker. Sets the new patient's birth
+            // Mode 0: target must be a PickDateClickListener. Sets the new patient's birth
             // date.
             case 0: {
-                AddNewPatientDatePicker picker = (AddNewPatientDatePicker) target;
+                PickDateClickListener picker = (PickDateClickListener) target;
                 AddNewPatient addNewPatient = picker.activity;
                 addNewPatient.birthYear = year;
                 addNewPatient.birthMonth = month;
@@ -40,9 +40,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 Tools.setButtonDate(addNewPatient.pickDateButton, year, month, dayOfMonth);
                 return;
             }
-            // Mode 1: target is a VisitDatePicker. Sets the visit screen's birth date.
+            // Mode 1: target is a DatePickTouchListener. Sets the visit screen's birth date.
             case 1: {
-                VisitDatePicker picker = (VisitDatePicker) target;
+                DatePickTouchListener picker = (DatePickTouchListener) target;
                 RaltarenAndroid activity = picker.activity;
                 activity.birthYear = year;
                 activity.birthMonth = month;
@@ -53,7 +53,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             // Any other mode sets the visit date. A target of the wrong type throws
             // ClassCastException.
             default: {
-                VisitDatePicker picker = (VisitDatePicker) target;
+                DatePickTouchListener picker = (DatePickTouchListener) target;
                 RaltarenAndroid activity = picker.activity;
                 activity.visitYear = year;
                 activity.visitMonth = month;

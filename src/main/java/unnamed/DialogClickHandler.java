@@ -44,12 +44,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 AddNewPatient patient = (AddNewPatient) target;
                 // Saves using the values already held in the AddNewPatient fields.
-                patient.savePatient(patient.patientName,
-                                    patient.patientSex,
-                                    patient.patientBirthDate,
-                                    patient.patientGuardian,
-                                    patient.patientLocation,
-                                    patient.patientNotes);
+                patient.storePatient(patient.sex,
+                                     patient.birthDate,
+                                     patient.name,
+                                     patient.residence,
+                                     patient.caregiver,
+                                     patient.patientId);
                 break;
             }
 
@@ -59,7 +59,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Visits are deleted before their patient, and the engine is closed before the
                 // activity's database.
                 try (SyncEngine engine = new SyncEngine(new MySQLiteHelper(activity), true)) {
-                    ArrayList visits = activity.visitsDb.getPatientVisits((int) activity.patient.getId());
+                    ArrayList visits = activity.visitsDataSource.getVisitsForPatient((int) activity.patient.getId());
                     int size = visits.size();
                     int index = 0;
 
@@ -73,34 +73,34 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     engine.pushHelper.deleteLocalPatient(activity.patient.getId());
                 }
 
-                activity.database.close();
+                activity.patientsDataSource.close();
                 // Reached only after the try block completes, so a failed delete throws past the
                 // toast and finish.
-                Tools.showToast(Tools.appContext, Tools.getString(R.string.db_patient_delete_confirmation_message));
+                Tools.showToast(Tools.appContext, Tools.getStringOrEmpty(R.string.db_patient_delete_confirmation_message));
                 activity.finish();
                 break;
             }
 
             case 2: {
                 Settings settings = (Settings) target;
-                TextView languageText = settings.languageText;
-                String[] languages = settings.languages;
+                TextView languageText = settings.languageButton;
+                String[] languages = settings.languageNames;
                 // which indexes languages, so it must match the list the dialog was built from.
                 languageText.setText(languages[which]);
-                settings.languageCode = Tools.languageCodeOf(languages[which]);
+                settings.language = Tools.languageNameToCode(languages[which]);
                 dialog.dismiss();
                 // The trimmed user name and the password inputs are saved together with the
                 // language; recreate rebuilds the activity after saving.
-                settings.updatedAt = Tools.formatDate(Calendar.getInstance());
-                settings.userName = settings.userNameInput.getText().toString().trim();
-                settings.password = settings.passwordInput.getText().toString();
+                settings.savedAt = Tools.formatDate(Calendar.getInstance());
+                settings.username = settings.usernameField.getText().toString().trim();
+                settings.password = settings.passwordField.getText().toString();
                 settings.saveSettings();
                 settings.recreate();
                 break;
             }
 
             default: {
-                Context context = ((ClearDataListener) target).context;
+                Context context = ((ClearDataClickListener) target).context;
                 SyncSettings.clearAllData(context);
                 context.startActivity(new Intent(context, SyncActivity.class));
             }

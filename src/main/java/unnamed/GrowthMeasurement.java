@@ -8,20 +8,20 @@ import java.util.List;
  * Enumeration of the different growth measurements used in the application
  */
 public enum GrowthMeasurement {
-  WEIGHT(Measurement.WEIGHT),
-  LENGTH_OR_HEIGHT(Measurement.LENGTH_OR_HEIGHT),
+  WEIGHT(MeasureKind.WEIGHT),
+  LENGTH_OR_HEIGHT(MeasureKind.LENGTH_OR_HEIGHT),
   /**
    * Body mass index needs both weight and length or height, so it lists two measurements.
    */
-  BODY_MASS_INDEX(Measurement.WEIGHT, Measurement.LENGTH_OR_HEIGHT),
-  HEAD_CIRCUMFERENCE(Measurement.HEAD_CIRCUMFERENCE),
-  ARM_CIRCUMFERENCE(Measurement.ARM_CIRCUMFERENCE),
-  TRICEPS_SKINFOLD(Measurement.TRICEPS_SKINFOLD),
-  SUBSCAPULAR_SKINFOLD(Measurement.SUBSCAPULAR_SKINFOLD);
+  BODY_MASS_INDEX(MeasureKind.WEIGHT, MeasureKind.LENGTH_OR_HEIGHT),
+  HEAD_CIRCUMFERENCE(MeasureKind.HEAD_CIRCUMFERENCE),
+  ARM_CIRCUMFERENCE(MeasureKind.ARM_CIRCUMFERENCE),
+  TRICEPS_SKINFOLD(MeasureKind.TRICEPS_SKINFOLD),
+  SUBSCAPULAR_SKINFOLD(MeasureKind.SUBSCAPULAR_SKINFOLD);
 
-  public final List<Measurement> measurements;
+  public final List<MeasureKind> measurements;
 
-  GrowthMeasurement(Measurement... measurements) {
+  GrowthMeasurement(MeasureKind... measurements) {
     // The list is read-only, so the measurements of an entry cannot be changed.
     this.measurements =
         Collections.unmodifiableList(Arrays.asList(measurements));

@@ -49,7 +49,7 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
     }
 
     @Override
-    public Document mapPatient(Document document) {
+    public Document map(Document document) {
         // Deleted documents become tombstones without a local lookup.
         if (Boolean.TRUE.equals(document.get("_deleted"))) {
             return Documents.tombstone(document);
@@ -69,7 +69,7 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
         hashMap.put("sex", bySyncId.getSex());
         hashMap.put("birth_date", Tools.formatDate(bySyncId.birthDate));
         hashMap.put("location1", bySyncId.getResidence());
-        hashMap.put("country", bySyncId.country);
+        hashMap.put("country", bySyncId.countryId);
         return new Document(hashMap);
     }
 

@@ -58,7 +58,7 @@ public final class SaveVisitListener implements View.OnClickListener {
             focusView.requestFocus();
         } else {
             try {
-                visitDB.sex = activity.maleButton.isChecked() ? Sex.MALE : Sex.FEMALE;
+                visitDB.sex = activity.maleButton.isChecked() ? Sex.MALE : activity.femaleButton.isChecked() ? Sex.FEMALE : null;
                 visitDB.birthDate = Tools.buildDate(activity.birthYear, activity.birthMonth, activity.birthDay);
                 visitDB.visitDate = Tools.buildDate(activity.visitYear, activity.visitMonth, activity.visitDay);
 

@@ -128,7 +128,7 @@ class SqliteDatastore extends RevisionStore {
         // Example: since 10 and limit 5 select _seq 11 to 15 in order. The IS NULL test keeps
         // sourceless rows, since != against NULL is never true in SQL.
         Object[] args = new Object[] { since, since + limit, sourceToExclude };
-        List<Map<String, Object>> rows = this.adapter.query(sql, args);
+        List<HashMap<String, Object>> rows = this.adapter.query(sql, args);
         List<Document> changes = new ArrayList<Document>(rows.size());
 
         for (Map<String, Object> row : rows) {

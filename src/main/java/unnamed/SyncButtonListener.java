@@ -23,7 +23,7 @@ public final class SyncButtonListener implements View.OnClickListener {
         try {
             main.startActivity(new Intent(main, SyncActivity.class));
         } catch (Exception e) {
-            Tools.reportError(Tools.appContext, Tools.getStringOrEmpty(R.string.unknown_error), main.tag, "Error trying to start SyncActivity", e);
+            Tools.reportError(Tools.appContext, Tools.getStringOrEmpty(R.string.unknown_error), main.logTag, "Error trying to start SyncActivity", e);
         }
     }
 }

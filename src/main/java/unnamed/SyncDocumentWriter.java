@@ -26,7 +26,7 @@ public final class SyncDocumentWriter implements DocumentHandler {
     }
 
     @Override
-    public final int upsertDocument(String str, Document document, boolean deleted, HashMap hashMap) {
+    public final int apply(String str, Document document, boolean deleted, HashMap hashMap) {
         try {
             int i;
             switch (this.kind) {

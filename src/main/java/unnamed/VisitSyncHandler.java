@@ -28,7 +28,7 @@ public final class VisitSyncHandler implements DocumentHandler {
     }
 
     @Override
-    public final int handleVisit(String syncId, Document document, boolean deleted, HashMap patientCache) {
+    public final int apply(String syncId, Document document, boolean deleted, HashMap patientCache) {
         // 9999999 marks a value that is missing or not computed yet.
         double headMeasured = 9999999.0d;
         Double missingValue = Double.valueOf(9999999.0d);

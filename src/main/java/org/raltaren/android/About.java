@@ -11,18 +11,19 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import androidx.core.content.ContextCompat;
+
 import org.raltaren.R;
 import org.raltaren.android.db.PatientsDataSource;
 import org.raltaren.android.db.VisitsDataSource;
 import org.raltaren.android.utils.Tools;
 
-import unnamed.AboutBackClickListener;
+import unnamed.AboutBackListener;
 import unnamed.AboutInfoClickListener;
 import unnamed.ContactClickListener;
 import unnamed.FeedbackClickListener;
 import unnamed.MoreInfoClickListener;
 import unnamed.StorageUtils;
-import unnamed.ThemeColors;
 
 /**
  * About
@@ -36,7 +37,7 @@ public class About extends Activity {
      * value, both in the same dark grey.
      */
     public final void addInfoRow(TableLayout table, String label, String value) {
-        int textColor = ThemeColors.get(this, R.color.dark_grey);
+        int textColor = ContextCompat.getColor(this, R.color.dark_grey);
         // Converts 10dp to pixels for the current screen; at density 2.0 this is 20 px. The cast
         // truncates, so 1.5 density gives 15.
         int dp10 = (int) (10 * getResources().getDisplayMetrics().density);
@@ -160,7 +161,7 @@ public class About extends Activity {
         textView_contact.setOnClickListener(new ContactClickListener(this));
 
         button_feedback.setOnClickListener(new FeedbackClickListener(this));
-        button_back_about.setOnClickListener(new AboutBackClickListener(this));
+        button_back_about.setOnClickListener(new AboutBackListener(this));
         button_about_info.setOnClickListener(new AboutInfoClickListener(this));
         button_more_info.setOnClickListener(new MoreInfoClickListener(this));
 

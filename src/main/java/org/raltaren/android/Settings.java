@@ -22,8 +22,9 @@ import org.raltaren.android.utils.Tools;
 
 import unnamed.ClearDataClickListener;
 import unnamed.DefaultFormat;
+import unnamed.DialogClickHandler;
+import unnamed.DispatchRunnable;
 import unnamed.FieldListeners;
-import unnamed.LanguageChoiceListener;
 import unnamed.LanguageClickListener;
 import unnamed.LoginCallback;
 import unnamed.LoginErrorCallback;
@@ -31,9 +32,8 @@ import unnamed.LoginTask;
 import unnamed.LogoutClickListener;
 import unnamed.SaveClickListener;
 import unnamed.SettingsBackClickListener;
-import unnamed.SettingsFieldListener;
-import unnamed.SettingsLearnMoreClickListener;
 import unnamed.SettingsRecord;
+import unnamed.SyncLearnMoreClickListener;
 
 /**
  * Settings
@@ -194,7 +194,7 @@ public class Settings extends Activity {
         boolean syncEnabled = getSharedPreferences("sync_settings", MODE_PRIVATE)
             .getBoolean("sync_enabled", false);
         learnMoreView.setVisibility(syncEnabled ? android.view.View.VISIBLE : android.view.View.GONE);
-        learnMoreView.setOnClickListener(new SettingsLearnMoreClickListener(this));
+        learnMoreView.setOnClickListener(new SyncLearnMoreClickListener(this));
 
 
         // Get EditText widgets and attach the shared field listener
@@ -205,7 +205,7 @@ public class Settings extends Activity {
         // Hide the server URL field
         findViewById(org.raltaren.android.R.id.layout_settings_server_url).setVisibility(android.view.View.GONE);
 
-        FieldListeners.attach(new SettingsFieldListener(this, (byte) 7), usernameField, passwordField, serverUrlField);
+        FieldListeners.attach(new DispatchRunnable(this, (byte) 7), usernameField, passwordField, serverUrlField);
 
         // Prepare list of available Languages
         ArrayList<String> systemLanguages = new ArrayList<String>(Arrays.asList(languageNames));
@@ -217,7 +217,7 @@ public class Settings extends Activity {
         alertDialogLanguages.setTitle(Tools.getStringOrEmpty(R.string.settings_choose_language));
         alertDialogLanguages.setIcon(2131165301);
         // If the button text is not in the list, indexOf gives -1 and no item starts out checked.
-        alertDialogLanguages.setSingleChoiceItems(languageNames, systemLanguages.indexOf(languageButton.getText()), new LanguageChoiceListener(this, (byte) 2));
+        alertDialogLanguages.setSingleChoiceItems(languageNames, systemLanguages.indexOf(languageButton.getText()), new DialogClickHandler(this, (byte) 2));
 
         languageDialog = alertDialogLanguages.create();
 

@@ -40,8 +40,8 @@ import org.raltaren.reldatasync.SyncException;
 import org.raltaren.reldatasync.SyncParser;
 import org.raltaren.reldatasync.SyncSession;
 
-import unnamed.CountriesLookup;
 import unnamed.CountryRecord;
+import unnamed.CountryRepository;
 import unnamed.DialogDismissListener;
 import unnamed.ParcelWriter;
 import unnamed.PermissionHelper;
@@ -51,7 +51,7 @@ import unnamed.StorageUtils;
 import unnamed.SyncBackClickListener;
 import unnamed.SyncBackPressedCallback;
 import unnamed.SyncDialogClickListener;
-import unnamed.SyncFailedRunnable;
+import unnamed.SyncErrorNotifier;
 import unnamed.SyncFinishedRunnable;
 import unnamed.SyncLearnMoreClickListener;
 import unnamed.SyncNowClickListener;
@@ -112,7 +112,7 @@ public class SyncActivity extends ComponentActivity {
             throw new SyncException(getString(R.string.sync_error_identity_changed), 0);
         }
 
-        SyncClient client = new SyncClient(session, tenant, SyncRunner.dateColumns);
+        SyncClient client = new SyncClient(session, tenant, SyncRunner.FIELD_TYPES);
         if (!client.checkSchemaVersion(1)) {
             throw new SyncException(getString(R.string.sync_error_schema_incompatible), 0);
         }
@@ -134,7 +134,7 @@ public class SyncActivity extends ComponentActivity {
                 // Remember the default country
                 getSharedPreferences("sync_settings", MODE_PRIVATE).edit()
                         .putInt("default_country_id", pullResult.defaultCountryServerId).apply();
-                CountriesLookup countriesDS = new CountriesLookup(helper);
+                CountryRepository countriesDS = new CountryRepository(helper);
                 CountryRecord country = countriesDS.findByServerId(pullResult.defaultCountryServerId);
                 if (country != null) {
                     defaultCountryName = country.getName(Locale.getDefault());
@@ -329,7 +329,7 @@ public class SyncActivity extends ComponentActivity {
             runOnUiThread(new SyncFinishedRunnable(this,
                     result, cancelled, synced, failed, visitTotal, elapsed));
         } catch (SyncException e) {
-            runOnUiThread(new SyncFailedRunnable(this, e));
+            runOnUiThread(new SyncErrorNotifier(this, e));
         }
     }
 

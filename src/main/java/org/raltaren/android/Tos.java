@@ -8,8 +8,8 @@ import android.widget.TextView;
 import org.raltaren.R;
 import org.raltaren.android.utils.Tools;
 
+import unnamed.BackClickListener;
 import unnamed.TosAcceptClickListener;
-import unnamed.TosBackClickListener;
 
 /**
  * Screen that shows the terms of service text and offers two buttons, one to accept and one to go
@@ -44,7 +44,7 @@ public class Tos extends Activity {
 		
 		// Each listener gets this activity, so it can act on the screen, for example by finishing
 		// it or starting another one.
-		bt.setOnClickListener(new TosBackClickListener(this));
+		bt.setOnClickListener(new BackClickListener(this));
 		br.setOnClickListener(new TosAcceptClickListener(this));
 	}
 	

@@ -23,7 +23,7 @@ public class SyncClient {
 		this( session, tenant, null );
 	}
 
-	public final String getKey() {
+	public final String peerName() {
 		StringBuilder key = new StringBuilder( session.baseUrl );
 		if (tenant != null && !tenant.isEmpty()) {
 			key.append('|').append(tenant);

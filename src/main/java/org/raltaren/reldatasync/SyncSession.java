@@ -2,76 +2,71 @@ package org.raltaren.reldatasync;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import org.json.JSONObject;
 
-import unnamed.ByteArrayRequestBody;
-import unnamed.ByteSource;
-import unnamed.ClientHook;
-import unnamed.ContentType;
-import unnamed.ContentTypeParser;
-import unnamed.DefaultCharsets;
-import unnamed.HttpCall;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpInterceptor;
-import unnamed.HttpRequest;
-import unnamed.HttpRequestBuilder;
-import unnamed.HttpResponse;
-import unnamed.HttpResponseBody;
-import unnamed.HttpUtil;
-import unnamed.ThrowableUtil;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.BufferedSource;
 
 public class SyncSession {
-	public static final ContentType jsonMediaType = ContentTypeParser.parse("application/json; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 	public static final Logger logger = Logger.getLogger(SyncSession.class.getName());
 
 	public final String baseUrl;
-	public final HttpClient httpClient;
+	public final OkHttpClient httpClient;
 
 	public SyncSession( String baseUrl ) {
 		// One trailing slash is trimmed so that get and post can join with "/" without doubling
 		// it.
 		this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
 
-		HttpClientBuilder builder = new HttpClientBuilder();
-		builder.connectTimeout = HttpUtil.timeoutSeconds(30L);
-		builder.readTimeout = HttpUtil.timeoutSeconds(60L);
-		builder.hook = new ClientHook( (byte) 2 );
-		HttpInterceptor logging = new HttpInterceptor( (byte) 4 );
-		builder.networkInterceptors.add(logging);
-		HttpInterceptor loggingInterceptor = HttpInterceptor.DEFAULT;
-		builder.interceptors.add(loggingInterceptor);
-		this.httpClient = new HttpClient( builder );
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(30L, TimeUnit.SECONDS);
+		builder.readTimeout(60L, TimeUnit.SECONDS);
+		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+		builder.networkInterceptors().add(logging);
+		HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+		builder.interceptors().add(loggingInterceptor);
+		this.httpClient = new OkHttpClient( builder );
 	}
 
 	/**
 	 * Reads the whole body before checking the status so non-2xx errors include the server's text;
 	 * the body is closed on both success and failure.
 	 */
-	public final String execute( HttpRequest request ) throws SyncException {
+	public final String execute( Request request ) throws SyncException {
 		try {
-			HttpCall call = new HttpCall( httpClient, request );
-			try (HttpResponse response = call.execute()) {
-				int statusCode = response.code;
+			Call call = httpClient.newCall( request );
+			try (Response response = call.execute()) {
+				int statusCode = response.code();
 
 				String body;
-				HttpResponseBody responseBody = response.body;
-				ByteSource src;
+				ResponseBody responseBody = response.body();
+				BufferedSource src;
 				try {
 					if (responseBody == null) {
 						body = "";
 					} else {
 						src = responseBody.source();
 						try {
-							ContentType contentType = responseBody.contentType();
+							MediaType contentType = responseBody.contentType();
 							// Falls back to UTF-8 when no content type or charset is given.
-							Charset charset = contentType != null ? contentType.charset(DefaultCharsets.UTF_8) : null;
+							Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : null;
 							if (charset == null) {
-								charset = DefaultCharsets.UTF_8;
+								charset = StandardCharsets.UTF_8;
 							}
-							body = src.readString(HttpUtil.readCharset(src, charset));
+							body = src.readString(Util.readBomAsCharset(src, charset));
 						} catch (Throwable e) {
 							// Closes the source before rethrowing, keeping any close failure as a
 							// suppressed exception of the original.
@@ -79,7 +74,7 @@ public class SyncSession {
 								try {
 									src.close();
 								} catch (Throwable e2) {
-									ThrowableUtil.addSuppressed(e, e2);
+									e.addSuppressed(e2);
 								}
 							}
 							throw e;
@@ -108,15 +103,21 @@ public class SyncSession {
 				return body;
 			}
 		} catch( IllegalArgumentException e ) {
-			throw new SyncException("Invalid server URL: " + request.url, e);
+			throw new SyncException("Invalid server URL: " + request.url(), e);
 		} catch (IOException e) {
 			throw new SyncException(e.getMessage(), e);
 		}
 	}
 
 	public final String get( String path ) throws SyncException {
-		HttpRequestBuilder builder = new HttpRequestBuilder();
-		builder.url( baseUrl + "/" + path );
+		Request.Builder builder = new Request.Builder();
+		// okhttp rejects a malformed URL here, before execute, so the same SyncException is
+		// thrown for it.
+		try {
+			builder.url( baseUrl + "/" + path );
+		} catch( IllegalArgumentException e ) {
+			throw new SyncException("Invalid server URL: " + baseUrl + "/" + path, e);
+		}
 		return execute(builder.build());
 	}
 
@@ -126,8 +127,8 @@ public class SyncSession {
 	 */
 	public final String post( String path, String jsonBody ) throws SyncException {
 		// Encode with the media type's charset, appending utf-8 when it declares none
-		Charset charset = DefaultCharsets.UTF_8;
-		ContentType contentType = jsonMediaType;
+		Charset charset = StandardCharsets.UTF_8;
+		MediaType contentType = jsonMediaType;
 		if (contentType != null) {
 			Charset declared = contentType.charset(null);
 			if (declared == null) {
@@ -135,7 +136,7 @@ public class SyncSession {
 				// Cleared first so a failed parse leaves the body without a content type.
 				contentType = null;
 				try {
-					contentType = ContentTypeParser.parse(withCharset);
+					contentType = MediaType.get(withCharset);
 				} catch (IllegalArgumentException e) {
 					// an unparsable content type is sent as none
 				}
@@ -146,10 +147,14 @@ public class SyncSession {
 		byte[] bytes = jsonBody.getBytes(charset);
 		int length = bytes.length;
 		// Offset 0 with the array's own length always passes this check.
-		HttpUtil.checkOffsetAndCount(bytes.length, 0L, length);
-		ByteArrayRequestBody requestBody = new ByteArrayRequestBody(contentType, length, bytes, (byte) 2);
-		HttpRequestBuilder builder = new HttpRequestBuilder();
-		builder.url( baseUrl + "/" + path );
+		Util.checkOffsetAndCount(bytes.length, 0L, length);
+		RequestBody requestBody = RequestBody.create(bytes, contentType, 0, length);
+		Request.Builder builder = new Request.Builder();
+		try {
+			builder.url( baseUrl + "/" + path );
+		} catch( IllegalArgumentException e ) {
+			throw new SyncException("Invalid server URL: " + baseUrl + "/" + path, e);
+		}
 		builder.method("POST", requestBody);
 		return execute( builder.build() );
 	}

@@ -29,21 +29,21 @@ import org.raltaren.android.utils.Patient;
 import org.raltaren.android.utils.Tools;
 
 import unnamed.AddPatientBackClickListener;
-import unnamed.Country;
+import unnamed.CountryRecord;
 import unnamed.CountryLoadTask;
 import unnamed.CountryPicker;
-import unnamed.CountryTable;
+import unnamed.CountryRepository;
 import unnamed.DeleteClickListener;
-import unnamed.FormChangeWatcher;
-import unnamed.FormValidator;
-import unnamed.NoClickListener;
+import unnamed.DispatchRunnable;
+import unnamed.FieldListeners;
+import unnamed.DialogClickListener;
 import unnamed.PendingTask;
 import unnamed.PendingWatcher;
 import unnamed.PickDateClickListener;
-import unnamed.ResidenceTextWatcher;
-import unnamed.SaveClickListener;
+import unnamed.TextChangedWatcher;
+import unnamed.AddPatientClickListener;
 import unnamed.Sex;
-import unnamed.YesClickListener;
+import unnamed.DialogClickHandler;
 
 /**
  * Form used both to add a new patient and to edit an existing one. The "patientID" intent extra
@@ -99,10 +99,10 @@ public class AddNewPatient extends Activity {
 		if(!formReady)
 			new CountryLoadTask(this).execute();
 		
-		residenceAdapter = new ArrayAdapter<Country>(this, android.R.layout.simple_dropdown_item_1line);
+		residenceAdapter = new ArrayAdapter<CountryRecord>(this, android.R.layout.simple_dropdown_item_1line);
 		residenceAdapter.setNotifyOnChange(true);
 		residenceField.setAdapter(residenceAdapter);
-		residenceField.addTextChangedListener(new ResidenceTextWatcher(this, (byte) 0));
+		residenceField.addTextChangedListener(new TextChangedWatcher(this, (byte) 0));
 		
 		// The country picker is shown only when adding a patient. updatePatient takes no country
 		// id, so an edited patient's country can never be changed from this screen.
@@ -119,16 +119,16 @@ public class AddNewPatient extends Activity {
 		}
 		else {
 			final SQLiteOpenHelper helper = new MySQLiteHelper(this);
-			final ArrayList<Country> countryList = new ArrayList<>();
+			final ArrayList<CountryRecord> countryList = new ArrayList<>();
 			try (Cursor cursor = helper.getWritableDatabase()
-					.query("countries", CountryTable.COLUMNS, null, null, null, null, "name ASC")) {
+					.query("countries", CountryRepository.COLUMNS, null, null, null, null, "name ASC")) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					final int id = cursor.getInt(0);
 					cursor.getString(1);
 					final String countryName = cursor.getString(2);
 					final String countryCode = cursor.getString(3);
-					countryList.add(new Country(id, countryName, countryCode));
+					countryList.add(new CountryRecord(id, countryName, countryCode));
 					cursor.moveToNext();
 				}
 			}
@@ -148,7 +148,7 @@ public class AddNewPatient extends Activity {
 				// 0 means no default country is stored. If the stored id does not match any loaded
 				// row, the field is left empty.
 				if (defaultCountryId != 0) {
-					for (final Country country : countryList) {
+					for (final CountryRecord country : countryList) {
 						if (country.id == defaultCountryId) {
 							countryField.setText(country.toString());
 							break;
@@ -174,7 +174,7 @@ public class AddNewPatient extends Activity {
 		}
 		
 		final Button addBtn = (Button) this.findViewById(org.raltaren.android.R.id.add_patient_save);
-		addBtn.setOnClickListener(new SaveClickListener(this));
+		addBtn.setOnClickListener(new AddPatientClickListener(this));
 		
 		final Button deleteBtn = (Button) this.findViewById(R.id.add_patient_delete);
 		deleteBtn.setOnClickListener(new DeleteClickListener(this));
@@ -182,10 +182,10 @@ public class AddNewPatient extends Activity {
 		final Button btNo = (Button) this.findViewById(R.id.button_back_db_patient_add);
 		btNo.setOnClickListener(new AddPatientBackClickListener(this));
 		
-		// The watchers are attached after loadPatient has filled the fields. Calls to setText made
-		// before this point are therefore not reported to FormChangeWatcher.
-		FormValidator.attachWatchers(
-				new FormChangeWatcher(this, (byte) 0),
+		// The listeners are attached after loadPatient has filled the fields. The done key on any
+		// of these fields saves the form.
+		FieldListeners.attach(
+				new DispatchRunnable(this, (byte) 0),
 				this.nameField,
 				this.residenceField,
 				this.caregiverField,
@@ -293,8 +293,8 @@ public class AddNewPatient extends Activity {
 			this.dialogBuilder.setTitle(R.string.db_patient_add_alert_caregiver_title);
 			this.dialogBuilder.setMessage(Tools.getStringOrEmpty(R.string.db_patient_add_alert_caregiver_message));
 			this.dialogBuilder.setCancelable(false);
-			this.dialogBuilder.setPositiveButton(Tools.getStringOrEmpty(R.string.db_patient_add_yes), new YesClickListener(this, (byte) 0));
-			this.dialogBuilder.setNegativeButton(Tools.getStringOrEmpty(R.string.db_patient_add_no), new NoClickListener((byte) 0));
+			this.dialogBuilder.setPositiveButton(Tools.getStringOrEmpty(R.string.db_patient_add_yes), new DialogClickHandler(this, (byte) 0));
+			this.dialogBuilder.setNegativeButton(Tools.getStringOrEmpty(R.string.db_patient_add_no), new DialogClickListener((byte) 0));
 			this.dialogBuilder.show();
 		} 
 		else {
@@ -313,7 +313,7 @@ public class AddNewPatient extends Activity {
 			// The duplicate check compares name, birth date, sex and residence, and leaves out the
 			// row whose id is this.patientId. In add mode that id is -1, so every row is compared.
 			// The check uses the field this.patientId, not the patientId parameter.
-			patient = patientsDataSource.findPatient("name=? and dateOfBirth=? and sex=? and residence=? and _id!=?",
+			patient = patientsDataSource.queryPatient("name=? and dateOfBirth=? and sex=? and residence=? and _id!=?",
 									new String[] { name, Tools.formatDate(birthDate), sex.toString(), residence, String.valueOf((long) this.patientId)});
 			}
 			if (patient == null)
@@ -340,7 +340,7 @@ public class AddNewPatient extends Activity {
 					if ((ArrayList) countryPicker.countries != null) {
 						final String countryName = ((AutoCompleteTextView) countryPicker.countryView).getText().toString().trim();
 						for (final Object o : (ArrayList) countryPicker.countries) {
-							final Country country = (Country) o;
+							final CountryRecord country = (CountryRecord) o;
 							// The typed country text is compared with each Country's toString,
 							// ignoring case. This is the same text the default-country step writes
 							// into the field.

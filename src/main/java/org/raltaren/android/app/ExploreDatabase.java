@@ -17,7 +17,7 @@ import org.raltaren.android.db.PatientsDataSource;
 import org.raltaren.android.utils.Patient;
 import org.raltaren.android.utils.Tools;
 
-import unnamed.AddPatientClickListener;
+import unnamed.NewPatientClickListener;
 import unnamed.ExploreDatabaseBackListener;
 import unnamed.ItemListAdapter;
 import unnamed.ListItemClickListener;
@@ -82,7 +82,7 @@ public class ExploreDatabase extends Activity {
         uploadButton.setOnClickListener(new UploadClickListener(this));
 
         final Button addNewPatientButton = findViewById(R.id.button_db_add_new_patient);
-        addNewPatientButton.setOnClickListener(new AddPatientClickListener(this));
+        addNewPatientButton.setOnClickListener(new NewPatientClickListener(this));
 
         this.searchField = findViewById(R.id.EditText01);
         this.searchField.setOnEditorActionListener(new SearchEditorActionListener(this));

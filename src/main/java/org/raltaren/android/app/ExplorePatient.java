@@ -22,7 +22,7 @@ import unnamed.EditPatientClickListener;
 import unnamed.ExplorePatientBackListener;
 import unnamed.ItemListAdapter;
 import unnamed.ListItemClickListener;
-import unnamed.NewVisitClickListener;
+import unnamed.OpenVisitOnClickListener;
 import unnamed.Sex;
 
 /**
@@ -128,7 +128,7 @@ public class ExplorePatient extends Activity {
         ExplorePatient.visitList.setOnItemClickListener(new ListItemClickListener(this, (byte) 1));
 
         final Button buttonNewVisit = this.findViewById(R.id.button_db_patient_info_new_visit);
-        buttonNewVisit.setOnClickListener(new NewVisitClickListener(this));
+        buttonNewVisit.setOnClickListener(new OpenVisitOnClickListener(this));
 
         final Button buttonEdit = this.findViewById(R.id.button_db_patient_info_edit);
         buttonEdit.setOnClickListener(new EditPatientClickListener(this));

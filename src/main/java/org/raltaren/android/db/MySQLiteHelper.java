@@ -13,11 +13,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.Migration;
+import unnamed.DatabaseMigration;
 import unnamed.SchemaSetup;
-import unnamed.SyncHelper;
+import unnamed.SqliteDatastore;
 
 public class MySQLiteHelper extends SQLiteOpenHelper {
+
+	public static final String DATABASE_NAME = "raltaren.db";
 
 	/**
 	 * The composite primary key allows one checkpoint row per peer, table and direction, so each
@@ -30,8 +32,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			+ "seq INTEGER NOT NULL DEFAULT 0, "
 			+ "PRIMARY KEY (peer, table_name, direction))";
 
-	public static final String PATIENT_SYNC_TABLE = SyncHelper.createTableSql("patient_sync");
-	public static final String VISIT_SYNC_TABLE = SyncHelper.createTableSql("visit_sync");
+	public static final String PATIENT_SYNC_TABLE = SqliteDatastore.createTableSql("patient_sync");
+	public static final String VISIT_SYNC_TABLE = SqliteDatastore.createTableSql("visit_sync");
 
 	public static final String CREATE_DATA_SYNC_REVISIONS = "CREATE TABLE IF NOT EXISTS data_sync_revisions ("
 			+ "datastore_name TEXT PRIMARY KEY, "
@@ -129,7 +131,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// a MigrationFailedException.
 	@Override
 	public final void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-		final Migration migration = new Migration(oldVersion);
+		final DatabaseMigration migration = new DatabaseMigration(oldVersion);
 
 		final File dbFile = context.getDatabasePath("raltaren.db");
 		final File backup = new File(dbFile.getParentFile(), "raltaren.db.bak");

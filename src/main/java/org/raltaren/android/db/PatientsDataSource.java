@@ -14,7 +14,7 @@ import org.raltaren.android.utils.Patient;
 import org.raltaren.android.utils.Tools;
 import org.raltaren.reldatasync.Document;
 
-import unnamed.SyncHelper;
+import unnamed.SqliteDatastore;
 import unnamed.SyncMeta;
 
 public class PatientsDataSource implements AutoCloseable {
@@ -30,7 +30,8 @@ public class PatientsDataSource implements AutoCloseable {
 			"dateOfBirth", "alreadyInDatabase",
 			"usernameInDb", "requestUpdate",
 			"sync_id", "country_id" };
-	public final SyncHelper syncHelper;
+	public final SqliteDatastore syncHelper;
+	public final SQLiteDatabase database;
 	
 	public PatientsDataSource(Context context)
 	{
@@ -40,7 +41,8 @@ public class PatientsDataSource implements AutoCloseable {
 	public PatientsDataSource(final MySQLiteHelper dbHelper) {
 		this.dbHelper = dbHelper;
 		// Sync changes for patients go through the "patient_sync" table.
-		syncHelper = new SyncHelper("patient", new AndroidDbAdapter(dbHelper), "patient_sync"); 
+		syncHelper = new SqliteDatastore("patient", new AndroidDbAdapter(dbHelper), "patient_sync"); 
+		database = dbHelper.getWritableDatabase();
 	}
 
 	@Override
@@ -101,7 +103,7 @@ public class PatientsDataSource implements AutoCloseable {
 				// reported to the sync layer.
 				final HashMap<String, Object> doc = new HashMap<>();
 				doc.put("_id", post.getSyncId());
-				syncHelper.updateDocument(new Document(doc), true, null);
+				syncHelper.putDocument(new Document(doc), true, null);
 			}
 
 			db.setTransactionSuccessful();
@@ -166,9 +168,9 @@ public class PatientsDataSource implements AutoCloseable {
 		try {
 			final SQLiteDatabase db = dbHelper.getWritableDatabase();
 			final long insertId = db.insert("patients", null, values);
-			// The sync_meta entry is written immediately after the insert and before the row is
-			// read back, using the helper's current sync state.
-			SyncMeta.recordInsert(db, "patients", insertId, syncHelper.getSyncState());
+			// The sync document is created and its id written to the row immediately after the
+			// insert and before the row is read back.
+			SyncMeta.recordInsert(db, "patients", insertId, syncHelper.createDocument());
 			cursor = db.query("patients",
 					columns, "_id = " + insertId, null, null, null, null);
 			cursor.moveToFirst();
@@ -194,7 +196,7 @@ public class PatientsDataSource implements AutoCloseable {
 		cursor.getString(8); // usernameInDb
 		// Index 9 (requestUpdate) is skipped, and index 10 is sync_id.
 		patient.syncId = cursor.getString(10);
-		patient.age = cursor.getInt(11);
+		patient.countryId = cursor.getInt(11);
 		return patient;
 	}
 }

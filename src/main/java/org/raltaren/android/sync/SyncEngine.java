@@ -18,13 +18,14 @@ import org.raltaren.reldatasync.Checkpoints;
 import org.raltaren.reldatasync.Document;
 
 import unnamed.ApplyResult;
+import unnamed.CountryRepository;
 import unnamed.DocumentHandler;
-import unnamed.SqlTableSync;
+import unnamed.SqliteDatastore;
 import unnamed.SyncMeta;
 import unnamed.SyncMetaDataSource;
-import unnamed.TableDocumentHandler;
-import unnamed.TableSync;
-import unnamed.VisitDocumentHandler;
+import unnamed.SyncDocumentWriter;
+import unnamed.RevisionStore;
+import unnamed.VisitSyncHandler;
 
 /**
  * Applies incoming sync documents to the local patient and visit tables and keeps
@@ -40,7 +41,7 @@ public class SyncEngine implements AutoCloseable {
     public final SyncMetaDataSource metaSource;
 
     public final HashMap<String, DocumentHandler> handlers;
-    public final HashMap<String, SqlTableSync> adapters;
+    public final HashMap<String, SqliteDatastore> adapters;
 
     public final SyncPushHelper pushHelper;
 
@@ -59,19 +60,19 @@ public class SyncEngine implements AutoCloseable {
         this.visits   = new VisitsDataSource(dbHelper);
         this.metaSource = new SyncMetaDataSource(dbHelper);
 
-        SyncMetaDataSource countrySource = new SyncMetaDataSource(dbHelper);
+        CountryRepository countrySource = new CountryRepository(dbHelper);
 
         handlers = new HashMap<>();
-        handlers.put("patient", new TableDocumentHandler(patients, (byte) 1));
-        handlers.put("visit",   new VisitDocumentHandler(patients, visits));
+        handlers.put("patient", new SyncDocumentWriter(patients, (byte) 1));
+        handlers.put("visit",   new VisitSyncHandler(patients, visits));
         // The "country" handler gets no entry in adapters, so its documents take the seq-based
         // path in applyDocument.
-        handlers.put("country", new TableDocumentHandler(countrySource, (byte) 0));
+        handlers.put("country", new SyncDocumentWriter(countrySource, (byte) 0));
 
         AndroidDbAdapter adapter = new AndroidDbAdapter(dbHelper);
         adapters = new HashMap<>();
-        adapters.put("patient", new SqlTableSync("patient", adapter, "patient_sync"));
-        adapters.put("visit",   new SqlTableSync("visit",   adapter, "visit_sync"));
+        adapters.put("patient", new SqliteDatastore("patient", adapter, "patient_sync"));
+        adapters.put("visit",   new SqliteDatastore("visit",   adapter, "visit_sync"));
 
         // Push checkpoints share the same adapter and thus the same database as the table syncs.
         Checkpoints checkpoints = new Checkpoints(adapter, "sync_checkpoints");
@@ -166,15 +167,15 @@ public class SyncEngine implements AutoCloseable {
         // Unknown keys throw before anything is written; inside applyDocuments this rolls back the
         // whole batch.
         if (handler == null) throw new UnsupportedOperationException("table not supported: " + dbKey);
-        TableSync syncAdapter = adapters.get(dbKey);
-        // Tables with a SqlTableSync use its accept check and recording; a rejected document or a
+        RevisionStore syncAdapter = adapters.get(dbKey);
+        // Tables with a SqliteDatastore use its accept check and recording; a rejected document or a
         // result of 5 returns 0 and is not recorded.
         if (syncAdapter != null) {
-            TableSync.prepare(doc, false);
-            if (syncAdapter.check(doc, false).accepted) {
+            RevisionStore.requireRevision(doc, false);
+            if (syncAdapter.evaluateWrite(doc, false).accepted) {
                 int r = handler.apply((String) doc.get("_id"), doc, Boolean.TRUE.equals(doc.get("_deleted")), localToServerIds);
                 if (r != 5) {
-                    syncAdapter.recordApplied(doc, false, realm);
+                    syncAdapter.putDocument(doc, false, realm);
                     return r;
                 }
             }

@@ -10,24 +10,24 @@ import org.raltaren.android.utils.Patient;
 import org.raltaren.android.utils.VisitDB;
 import org.raltaren.reldatasync.Checkpoints;
 
-import unnamed.SqlTableSync;
+import unnamed.SqliteDatastore;
 import unnamed.SyncLogger;
-import unnamed.TableSync;
+import unnamed.RevisionStore;
 
 /**
  * Deletes local patients and visits, first marking their records as deleted in the
- * {@link TableSync} registered for their domain.
+ * {@link RevisionStore} registered for their domain.
  */
 public class SyncPushHelper {
 
     public final PatientsDataSource      patients;
     public final VisitsDataSource        visits;
-    public final HashMap<String, SqlTableSync> pushers;
+    public final HashMap<String, SqliteDatastore> pushers;
     public final Checkpoints             checkpoints;
 
     public SyncPushHelper(PatientsDataSource patients,
                           VisitsDataSource visits,
-                          HashMap<String, SqlTableSync> pushers,
+                          HashMap<String, SqliteDatastore> pushers,
                           Checkpoints checkpoints) {
         this.patients = patients;
         this.visits = visits;
@@ -39,9 +39,9 @@ public class SyncPushHelper {
     public void deleteLocalPatient(long localId) {
         Patient p = patients.getPatientById(localId);
         if (p != null && p.getSyncId() != null) {
-            TableSync adapter = pushers.get("patient");
+            RevisionStore adapter = pushers.get("patient");
             if (adapter == null) { SyncLogger.warn("Unsupported table for push: patient"); return; }
-            adapter.markDeleted(p.getSyncId());
+            adapter.deleteDocument(p.getSyncId());
         }
         patients.deletePatient(localId);
     }
@@ -49,9 +49,9 @@ public class SyncPushHelper {
     /** Marks the visit's sync record deleted, then deletes the local visit row. */
     public void deleteLocalVisit(VisitDB v) {
         if (v.getSyncId() != null) {
-            TableSync adapter = pushers.get("visit");
+            RevisionStore adapter = pushers.get("visit");
             if (adapter == null) { SyncLogger.warn("Unsupported table for push: visit"); return; }
-            adapter.markDeleted(v.getSyncId());
+            adapter.deleteDocument(v.getSyncId());
         }
         try {
             // A failed delete is only logged, so the sync record can already be marked deleted

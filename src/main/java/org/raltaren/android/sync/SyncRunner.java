@@ -28,17 +28,16 @@ import unnamed.ApplyContext;
 import unnamed.ChangeResult;
 import unnamed.ChecksumState;
 import unnamed.CheckpointKey;
-import unnamed.Counters;
-import unnamed.DataStore;
-import unnamed.DbAdapterBase;
-import unnamed.PageResult;
-import unnamed.PatientMapper;
-import unnamed.RecordStore;
-import unnamed.SqlBuilder;
+import unnamed.ApplyResult;
+import unnamed.DbAdapter;
+import unnamed.ChangeSet;
+import unnamed.MultiTypeHolder;
+import unnamed.RevisionStore;
+import unnamed.StringUtil;
 import unnamed.SyncSession;
 import unnamed.TableStats;
 import unnamed.TableSync;
-import unnamed.VisitMapper;
+import unnamed.AppResourceHelper;
 
 /**
  * Orchestrates the full sync lifecycle: pull all data, push local changes, manage progress.
@@ -94,10 +93,10 @@ public class SyncRunner {
      */
     public static class PullAllResult {
         public final int total;
-        public final Counters stats;
+        public final ApplyResult stats;
         public final int defaultCountryServerId;
 
-        public PullAllResult(int total, Counters stats, int defaultCountryServerId) {
+        public PullAllResult(int total, ApplyResult stats, int defaultCountryServerId) {
             this.total = total;
             this.stats = stats;
             this.defaultCountryServerId = defaultCountryServerId;
@@ -109,7 +108,7 @@ public class SyncRunner {
      * then visits. Visits are skipped if the listener cancelled while patients were pulled.
      */
     public PullAllResult pullAll(ProgressListener listener) throws SyncException {
-        Counters stats = new Counters();
+        ApplyResult stats = new ApplyResult();
 
         pullTable("country", listener, null);
 
@@ -120,9 +119,9 @@ public class SyncRunner {
         while (true) {
             // The organization pull reuses the patient store's datastore id, so the patient
             // adapter must be registered before pullAll runs.
-            RecordStore cStore = (RecordStore) engine.adapters.get("patient");
-            String cDsId = cStore.datastoreId;
-            PageResult cPage = client.pullChanges("organization", cOffset, 10, null, cDsId);
+            RevisionStore cStore = (RevisionStore) engine.adapters.get("patient");
+            String cDsId = cStore.replicaId;
+            ChangeSet cPage = client.pullChanges("organization", cOffset, 10, null, cDsId);
             int total = cPage.total;
             ArrayList cRecords = (ArrayList) cPage.records;
             for (Object cRec : cRecords) {
@@ -153,10 +152,10 @@ public class SyncRunner {
      * Pulls one table until it is complete or cancelled, resuming from and advancing its checkpoint.
      * @return number of records counted as pulled
      */
-    public final int pullTable(String tableName, ProgressListener listener, Counters counters) throws SyncException {
+    public final int pullTable(String tableName, ProgressListener listener, ApplyResult counters) throws SyncException {
         // Shared with applyPulled through the ApplyContext for the whole table pull.
         HashMap keys = new HashMap<>();
-        RecordStore store = (RecordStore) engine.adapters.get(tableName);
+        RevisionStore store = (RevisionStore) engine.adapters.get(tableName);
         TableSync ts = new TableSync(tableName, store,
                 TableSync.defaultMapper,
                 new ApplyContext(this, tableName, keys, counters));
@@ -172,14 +171,14 @@ public class SyncRunner {
         Checkpoints sessionCheckpoints = session.checkpoints;
         // The checkpoint holds the next record offset to request for this peer and table, so an
         // interrupted pull resumes where it stopped.
-        int offset = sessionCheckpoints.load(key);
-        String datastoreId = store != null ? store.datastoreId : "no-datastore";
+        int offset = sessionCheckpoints.getSeq(key);
+        String datastoreId = store != null ? store.replicaId : "no-datastore";
         int pulled = 0;
         int total;
         boolean keepGoing;
         do {
-            Map filters = sessionClient.tableFilters;
-            PageResult page = sessionClient.pullChanges(tableName, offset, 200,
+            Map filters = sessionClient.fieldTypes;
+            ChangeSet page = sessionClient.pullChanges(tableName, offset, 200,
                     filters == null ? null : (Map) filters.get(tableName), datastoreId);
             ArrayList records = (ArrayList) page.records;
             total = page.total;
@@ -190,22 +189,22 @@ public class SyncRunner {
                 String peer = sessionClient.peerName();
                 ApplyContext context = ts.applyContext;
                 if (context != null) {
-                    Counters applied = context.runner.engine.applyPulled(context.tableName, records, context.keys, peer);
+                    ApplyResult applied = context.runner.engine.applyDocuments(context.tableName, records, context.keys, peer);
                     if (context.counters != null) {
-                        context.counters.inserted += applied.inserted;
-                        context.counters.updated += applied.updated;
-                        context.counters.skipped += applied.skipped;
+                        context.counters.added += applied.added;
+                        context.counters.edited += applied.edited;
+                        context.counters.deleted += applied.deleted;
                     }
                     // With an ApplyContext every received record counts as pulled, whatever
-                    // applyPulled did with it. The branch below counts only documents whose
+                    // applyDocuments did with it. The branch below counts only documents whose
                     // applyDocument result is positive.
                     pulled += records.size();
                 } else {
-                    DataStore tableStore = ts.store;
+                    RevisionStore tableStore = ts.store;
                     ArrayList results = new ArrayList<>();
                     for (Object item : records) {
                         Document document = (Document) item;
-                        int outcome = tableStore.applyDocument(document, false, peer);
+                        int outcome = tableStore.putDocument(document, false, peer);
                         HashMap result = new HashMap<>();
                         result.put("_id", document.get("_id"));
                         result.put("accepted", outcome > 0);
@@ -218,7 +217,7 @@ public class SyncRunner {
             }
             // Saved after every page, including empty ones, so progress survives a crash between
             // pages.
-            sessionCheckpoints.save(key, offset);
+            sessionCheckpoints.saveCheckpoint(key, offset);
             if (pLh == null) {
                 // Without a listener the pull cannot be cancelled and runs until offset reaches
                 // total.
@@ -241,10 +240,10 @@ public class SyncRunner {
      */
     public boolean checksumMismatch(String tableType) throws SyncException {
         try {
-            String body = client.http.get(client.baseUrl + "/" + tableType + "/checksum");
+            String body = client.session.get(tableType + "/checksum");
             JSONObject resp = new JSONObject(body);
             String remoteHash = resp.getString("checksum");
-            String sql = SqlBuilder.concat("SELECT _id || char(9) || _rev FROM ",
+            String sql = StringUtil.concat("SELECT _id || char(9) || _rev FROM ",
                     "patient".equals(tableType) ? "patient_sync" : "visit_sync",
                     " WHERE _deleted = 0 ORDER BY _id");
             ChecksumState state = new ChecksumState();
@@ -309,13 +308,13 @@ public class SyncRunner {
             throws SyncException {
         try {
             PatientsDataSource patients = engine.patients;
-            RecordStore patientStore = (RecordStore) engine.adapters.get("patient");
-            // Patient push checkpoint for the "server" peer.
+            RevisionStore patientStore = (RevisionStore) engine.adapters.get("patient");
+            // Patient push checkpoint for this client's peer.
             Checkpoints pushCheckpoints = engine.pushHelper.checkpoints;
-            DbAdapterBase checkpointDb = pushCheckpoints.db;
-            String sql = SqlBuilder.concat("SELECT seq FROM ", pushCheckpoints.tableName,
+            DbAdapter checkpointDb = pushCheckpoints.dbAdapter;
+            String sql = StringUtil.concat("SELECT seq FROM ", pushCheckpoints.tableName,
                     " WHERE peer = ? AND table_name = ? AND direction = ?");
-            Map row = ((AndroidDbAdapter) checkpointDb).queryRow(sql, new Object[]{"server", "patient", "push"});
+            Map row = ((AndroidDbAdapter) checkpointDb).queryFirst(sql, new Object[]{client.peerName(), "patient", "push"});
             // With no checkpoint row, seq starts at 0 and every patient is scanned.
             int seq = row == null ? 0 : ((Number) row.get("seq")).intValue();
 
@@ -323,11 +322,11 @@ public class SyncRunner {
             int countryUpdated = 0;
             if (defaultCountryServerId != 0) {
                 final int CHUNK = 1000;
-                int total = patientStore.count();
+                int total = patientStore.currentSequence();
                 // seq serves as a fetch offset and grows by CHUNK each round. With seq 0 and 2500
                 // patients, the pages start at 0, 1000 and 2000.
                 while (seq < total) {
-                    ArrayList batch = patientStore.fetchPage(seq, CHUNK, "server").documents;
+                    ArrayList batch = patientStore.getChanges(seq, CHUNK, client.peerName()).documents;
                     int updated = 0;
                     for (Object item : batch) {
                         Document doc = (Document) item;
@@ -356,14 +355,14 @@ public class SyncRunner {
                 }
             }
 
-            PatientMapper patientMapper = new PatientMapper(engine.patients, (byte) 0x0F);
-            RecordStore patientMeta = (RecordStore) engine.adapters.get("patient");
+            MultiTypeHolder patientMapper = new MultiTypeHolder(engine.patients, (byte) 0x0F);
+            RevisionStore patientMeta = (RevisionStore) engine.adapters.get("patient");
             TableSync patientTs = new TableSync("patient", patientMeta, patientMapper, null);
-            RecordStore visitMeta = (RecordStore) engine.adapters.get("visit");
-            VisitMapper visitMapper = new VisitMapper();
-            visitMapper.cache = new HashMap<>();
-            visitMapper.patients = engine.patients;
-            visitMapper.visits = engine.visits;
+            RevisionStore visitMeta = (RevisionStore) engine.adapters.get("visit");
+            AppResourceHelper visitMapper = new AppResourceHelper();
+            visitMapper.store = new HashMap<>();
+            visitMapper.scratch = engine.patients;
+            visitMapper.context = engine.visits;
             TableSync visitTs = new TableSync("visit", visitMeta, visitMapper, null);
 
             List<TableSync> tables = Arrays.asList(patientTs, visitTs);
@@ -377,11 +376,11 @@ public class SyncRunner {
                 ProgressListenerHolder pLh = listener != null ? new ProgressListenerHolder(listener) : null;
                 SyncClient sessionClient = session.client;
                 String tableName = ts.tableName;
-                DataStore store = ts.store;
+                RevisionStore store = ts.store;
                 CheckpointKey key = new CheckpointKey(sessionClient.peerName(), tableName, "push");
-                int count = store.count();
+                int count = store.currentSequence();
                 Checkpoints sessionCheckpoints = session.checkpoints;
-                int offset = sessionCheckpoints.load(key);
+                int offset = sessionCheckpoints.getSeq(key);
                 TableStats st = new TableStats(0, 0, 0, 0, 0);
                 // Lowest seq not yet delivered; the checkpoint stays just below it.
                 Integer resumeSeq = null;
@@ -389,7 +388,7 @@ public class SyncRunner {
                     int end = Math.min(offset + 200, count);
                     ArrayList outgoing = new ArrayList<>();
                     HashMap<String, Integer> seqById = new HashMap<>();
-                    ArrayList page = store.fetchPage(offset, end - offset, sessionClient.peerName()).documents;
+                    ArrayList page = store.getChanges(offset, end - offset, sessionClient.peerName()).documents;
                     Integer skippedSeq = null;
                     int skipped = 0;
                     for (Object item : page) {
@@ -409,7 +408,7 @@ public class SyncRunner {
                     resumeSeq = SyncSession.minSeq(resumeSeq, skippedSeq);
                     st = new TableStats(st.pulled, st.pushed, st.accepted, st.conflicted, st.errors + skipped);
                     if (!outgoing.isEmpty()) {
-                        String datastoreId = store != null ? store.datastoreId : "no-datastore";
+                        String datastoreId = store != null ? store.replicaId : "no-datastore";
                         JSONArray array = new JSONArray();
                         for (Object item : outgoing) {
                             AbstractMap change = (Document) item;
@@ -426,8 +425,8 @@ public class SyncRunner {
                         JSONObject request = new JSONObject();
                         request.put("changes", array);
                         request.put("datastore_id", datastoreId);
-                        String response = sessionClient.http.post(
-                                sessionClient.baseUrl + "/" + tableName + "/push_changes", request.toString());
+                        String response = sessionClient.session.post(
+                                tableName + "/push_changes", request.toString());
                         JSONArray results = new JSONObject(response).getJSONArray("results");
                         ArrayList<ChangeResult> changeResults = new ArrayList<>();
                         for (int r = 0; r < results.length(); r++) {
@@ -460,7 +459,7 @@ public class SyncRunner {
                     }
                     // Because resumeSeq is never reset, one failure keeps the checkpoint at that
                     // seq for every later page of this table in the run.
-                    sessionCheckpoints.save(key, resumeSeq != null ? resumeSeq.intValue() - 1 : end);
+                    sessionCheckpoints.saveCheckpoint(key, resumeSeq != null ? resumeSeq.intValue() - 1 : end);
                     offset = end;
                     if (pLh != null) {
                         pLh.listener.onProgress(offset, offset, count);

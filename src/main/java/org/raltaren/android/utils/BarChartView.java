@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,6 @@ import org.raltaren.R;
 
 import unnamed.Bar;
 import unnamed.ReferenceLine;
-import unnamed.ResourceUtils;
 
 // Bar chart with a value axis, wrapped bar descriptions and horizontal reference lines.
 public class BarChartView extends View {
@@ -49,16 +50,16 @@ public class BarChartView extends View {
     gap = 8.0f * density;
 
     labelPaint.setTextSize(resources.getDimension(R.dimen.text_label));
-    labelPaint.setColor(ResourceUtils.getColor(context, R.color.dark_grey));
+    labelPaint.setColor(ContextCompat.getColor(context, R.color.dark_grey));
     labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
     labelPaint.setTextAlign(Paint.Align.CENTER);
     tickPaint.setTextSize(resources.getDimension(R.dimen.text_supporting));
-    tickPaint.setColor(ResourceUtils.getColor(context, R.color.mid_grey));
+    tickPaint.setColor(ContextCompat.getColor(context, R.color.mid_grey));
     barLabelPaint.setTextSize(resources.getDimension(R.dimen.text_supporting));
     barLabelPaint.setTextAlign(Paint.Align.CENTER);
-    axisPaint.setColor(ResourceUtils.getColor(context, R.color.mid_grey));
+    axisPaint.setColor(ContextCompat.getColor(context, R.color.mid_grey));
     axisPaint.setStrokeWidth(density);
-    gridPaint.setColor(ResourceUtils.getColor(context, R.color.white));
+    gridPaint.setColor(ContextCompat.getColor(context, R.color.white));
     gridPaint.setStrokeWidth(density);
     referencePaint.setStrokeWidth(2.0f * density);
   }

@@ -6,7 +6,7 @@ import unnamed.AppLog;
 
  public class Patient {
  public long id;
-	public int age;
+	public int countryId;
 	public String name, syncId;
 	public GregorianCalendar birthDate ;
     public String residence, caregiver, sex; 

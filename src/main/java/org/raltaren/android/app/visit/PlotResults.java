@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,8 +20,7 @@ import org.raltaren.android.utils.Tools;
 import org.raltaren.android.utils.VisitDB;
 import org.raltaren.android.utils.VisitParcelable;
 
-import unnamed.BarEntry;
-import unnamed.ColorHelper;
+import unnamed.Bar;
 import unnamed.MeasurePosition;
 import unnamed.PlotResultsCloseListener;
 import unnamed.ReferenceLine;
@@ -36,14 +37,14 @@ public class PlotResults extends Activity {
      * NaN scores are skipped, so an indicator that could not be computed leaves no bar. Scores
      * below -2 are red, all others grey.
      */
-    public final void addBar(ArrayList<BarEntry> bars,
+    public final void addBar(ArrayList<Bar> bars,
                         int labelId,
                         double score) {
         if (Double.isNaN(score)) {
             return;
         }
-        final int markerColour = (score < -2) ? ColorHelper.getColor(this, R.color.red) :
-                ColorHelper.getColor(this, R.color.mid_grey);
+        final int markerColour = (score < -2) ? ContextCompat.getColor(this, R.color.red) :
+                ContextCompat.getColor(this, R.color.mid_grey);
         final String label = getString(labelId);
         // Locale.ENGLISH keeps a dot as the decimal separator whatever the device language is.
         String zString = String.format(Locale.ENGLISH, "%.2f", score);
@@ -60,18 +61,18 @@ public class PlotResults extends Activity {
             zString = "<-3";
         }
 
-        bars.add(new BarEntry(label, score, zString, markerColour));
+        bars.add(new Bar(label, score, zString, markerColour));
     }
 
     public final void drawChart() {
         final BarChartView chart = this.findViewById(R.id.chart);
-        chart.setAxisTitle(getString(R.string.results_zscore));
-        chart.setMinValue(-3.0);
-        chart.setMaxValue(3.0);
-        chart.setTickStep(1.0);
+        chart.axisTitle = getString(R.string.results_zscore);
+        chart.minValue = -3.0;
+        chart.maxValue = 3.0;
+        chart.tickStep = 1.0;
         chart.invalidate();
 
-        final ArrayList<BarEntry> bars = new ArrayList<>();
+        final ArrayList<Bar> bars = new ArrayList<>();
         // The third part of the evaluation is the measuring position. Recumbent means length, any
         // other value means height for the weight bar label.
         final MeasurePosition position = (MeasurePosition) Tools.evaluateVisit(this.visitDb).third;
@@ -88,7 +89,7 @@ public class PlotResults extends Activity {
 
         chart.setBars(bars);
 
-        final int lowColour = ColorHelper.getColor(this, R.color.red);
+        final int lowColour = ContextCompat.getColor(this, R.color.red);
         final List<ReferenceLine> referenceLines = Collections.unmodifiableList(
                 Collections.singletonList(new ReferenceLine(lowColour)));
         chart.setReferenceLines(referenceLines);

@@ -21,15 +21,15 @@ import org.raltaren.android.utils.Patient;
 import org.raltaren.android.utils.Tools;
 import org.raltaren.android.utils.VisitDB;
 
-import unnamed.ActivityCallback;
+import unnamed.DispatchRunnable;
 import unnamed.DatePickTouchListener;
-import unnamed.EditTextHelper;
-import unnamed.GetResultsClickListener;
+import unnamed.FieldListeners;
+import unnamed.SaveVisitListener;
 import unnamed.GrowthIndicator;
 import unnamed.RaltarenAndroidBackListener;
 import unnamed.MeasurePosition;
 import unnamed.MeasureTextWatcher;
-import unnamed.ScrollRunnable;
+import unnamed.DispatchTask;
 import unnamed.Sex;
 
 /**
@@ -112,7 +112,7 @@ public class RaltarenAndroid extends Activity {
                 Tools.showCustomToast(this,
                         this.getString(R.string.visit_new_alert_message_position));
                 // Scrolls the form so the position group is visible.
-                this.scrollView.post(new ScrollRunnable(this, (byte) 2));
+                this.scrollView.post(new DispatchTask(this, (byte) 2));
                 return false;
             }
 
@@ -224,7 +224,7 @@ public class RaltarenAndroid extends Activity {
         this.lengthEdit.addTextChangedListener(new MeasureTextWatcher(this, this.lengthEdit));
 
         // Connects the three measurement fields to one shared callback.
-        EditTextHelper.attach(new ActivityCallback(this, (byte) 5), this.weightEdit, this.lengthEdit, this.headEdit);
+        FieldListeners.attach(new DispatchRunnable(this, (byte) 5), this.weightEdit, this.lengthEdit, this.headEdit);
 
         if (this.patientId != -1) {
             // We need to get the patient
@@ -270,6 +270,6 @@ public class RaltarenAndroid extends Activity {
         buttonBack.setOnClickListener(new RaltarenAndroidBackListener(this));
 
         this.resultsButton = this.findViewById(R.id.button_getResults);
-        this.resultsButton.setOnClickListener(new GetResultsClickListener(this));
+        this.resultsButton.setOnClickListener(new SaveVisitListener(this));
     }
 }

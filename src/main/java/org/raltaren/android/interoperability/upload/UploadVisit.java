@@ -7,8 +7,8 @@ import android.widget.Button;
 import org.raltaren.R;
 import org.raltaren.android.utils.Tools;
 
-import unnamed.BackClickListener;
-import unnamed.ExportDataClickListener;
+import unnamed.UploadVisitBackClickListener;
+import unnamed.UploadVisitClickListener;
 
 public class UploadVisit extends Activity {
 
@@ -30,9 +30,9 @@ public class UploadVisit extends Activity {
         Tools.applyViewCompatDelegate(findViewById(android.R.id.content));
 
         Button btnTmp = findViewById(R.id.button_back_upload);
-        btnTmp.setOnClickListener(new BackClickListener(this));
+        btnTmp.setOnClickListener(new UploadVisitBackClickListener(this));
         btnTmp = findViewById(R.id.button_export_data);
-        btnTmp.setOnClickListener(new ExportDataClickListener(this));
+        btnTmp.setOnClickListener(new UploadVisitClickListener(this));
     }
 
     @Override

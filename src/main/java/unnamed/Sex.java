@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The names are stored and synced as they are ("MALE", "FEMALE").
+ */
+public enum Sex {
+    MALE,
+    FEMALE
+}
