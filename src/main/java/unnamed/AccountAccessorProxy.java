@@ -32,7 +32,7 @@ public final class AccountAccessorProxy implements ServiceInterface, IInterface 
         }
         // The reply parcel stays open past the finally block so the account can still be read from
         // it.
-        Account account = (Account) ParcelUtils.readParcelable(obtain2, Account.CREATOR);
+        Account account = (Account) ParcelReader.readTyped(obtain2, Account.CREATOR);
         obtain2.recycle();
         return account;
     }

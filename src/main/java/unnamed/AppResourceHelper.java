@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.collection.LruCache;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 import androidx.tracing.Trace;
 
@@ -118,7 +121,7 @@ public final class AppResourceHelper implements Startup {
 
     /**
      * Null metadata does nothing. Keys whose value equals the androidx_startup string are loaded
-     * as classes. Only ComponentInitializer types are kept, and they are initialized with one
+     * as classes. Only Initializer types are kept, and they are initialized with one
      * shared cycle set.
      */
     public void discoverInitializers(Bundle metadata) {
@@ -132,7 +135,7 @@ public final class AppResourceHelper implements Startup {
                     String value = metadata.getString(key, null);
                     if (expectedValue.equals(value)) {
                         Class providerClass = Class.forName(key);
-                        if (ComponentInitializer.class.isAssignableFrom(providerClass)) {
+                        if (Initializer.class.isAssignableFrom(providerClass)) {
                             cachedProviders.add(providerClass);
                         }
                     }
@@ -165,7 +168,7 @@ public final class AppResourceHelper implements Startup {
                 if (!map.containsKey(iface)) {
                     initializing.add(iface);
                     try {
-                        ComponentInitializer instance = (ComponentInitializer) iface.getDeclaredConstructor().newInstance();
+                        Initializer instance = (Initializer) iface.getDeclaredConstructor().newInstance();
                         List deps = instance.dependencies();
                         if (!deps.isEmpty()) {
                             Iterator dIt = deps.iterator();
@@ -249,7 +252,7 @@ public final class AppResourceHelper implements Startup {
         }
 
         Context ctx = (Context) this.context;
-        ThreadLocal local = ResourceValues.tempValue;
+        ThreadLocal local = ThreadLocalHolder.threadLocal;
         if (ctx.isRestricted()) {
             return null;
         }
@@ -296,7 +299,7 @@ public final class AppResourceHelper implements Startup {
             // XML font families go to createFromFontFamily, which receives the callback.
             if (path.toLowerCase().endsWith(".xml")) {
                 XmlResourceParser parser = res.getXml(resId);
-                FontFamilyEntry family = Helpers.parseFontFamily(parser, res);
+                FamilyResourceEntry family = Helpers.parseFontFamily(parser, res);
 
                 if (family == null) {
                     Log.e("ResourcesCompat", "Failed to find font-family tag");

@@ -16,7 +16,7 @@ public class ArrayMap {
     /**
      * Starts with the shared empty arrays, so the first put allocates capacity 4.
      */
-    public ArrayMap() {this.hashes = ArrayHelpers.EMPTY_INTS; this.keyValues = ArrayHelpers.EMPTY_OBJECTS; this.size = 0;}
+    public ArrayMap() {this.hashes = Helpers.EMPTY_INTS; this.keyValues = Helpers.EMPTY_OBJECTS; this.size = 0;}
 
     /**
      * Only arrays whose hashes length is exactly 4 or 8 are pooled; others are dropped. c is the
@@ -95,7 +95,7 @@ public class ArrayMap {
         if (c == 0) return -1;
         int index;
         try {
-            index = ArrayHelpers.binarySearch(hashes, c, h);
+            index = Helpers.binarySearch(hashes, c, h);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new ConcurrentModificationException();
         }
@@ -123,8 +123,8 @@ public class ArrayMap {
 
             // The fields are reset before the old arrays go to the pool, so this map never reads a
             // pooled array.
-            hashes = ArrayHelpers.EMPTY_INTS;
-            keyValues = ArrayHelpers.EMPTY_OBJECTS;
+            hashes = Helpers.EMPTY_INTS;
+            keyValues = Helpers.EMPTY_OBJECTS;
             size = 0;
             recycle(initHashes, initArray, initC);
         }
@@ -154,7 +154,7 @@ public class ArrayMap {
         if (c == 0) return -1;
         int index;
         try {
-            index = ArrayHelpers.binarySearch(hashes, c, 0);
+            index = Helpers.binarySearch(hashes, c, 0);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new ConcurrentModificationException();
         }
@@ -252,8 +252,8 @@ public class ArrayMap {
         // Removing the last entry hands the arrays to the pool.
         if (c <= 1) {
             recycle(hashes, keyValues, c);
-            this.hashes = ArrayHelpers.EMPTY_INTS;
-            this.keyValues = ArrayHelpers.EMPTY_OBJECTS;
+            this.hashes = Helpers.EMPTY_INTS;
+            this.keyValues = Helpers.EMPTY_OBJECTS;
         } else {
             av = size - 1;
             // Shrinks when capacity is above 8 and less than a third is used. The new capacity is

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Segment of a circular, doubly linked list over a byte array. Readable bytes are data[pos,
  * limit). Only the owner may append to its array.
@@ -85,7 +87,7 @@ public final class BufferSegment {
                     throw new IllegalArgumentException();
                 }
                 // Move the unread bytes of the sink to the front to make room.
-                ArrayUtils.copyInto(sinkData, sinkData, 0, sinkPos, sinkLimit);
+                ArraysKt.copyInto(sinkData, sinkData, 0, sinkPos, sinkLimit);
                 // After the move the unread bytes start at 0, so the new limit equals the old
                 // unread count.
                 sinkLimit = bufferSegment.limit - bufferSegment.pos;
@@ -93,11 +95,11 @@ public final class BufferSegment {
                 bufferSegment.pos = 0;
             }
             int start = this.pos;
-            ArrayUtils.copyInto(this.data, sinkData, sinkLimit, start, start + byteCount);
+            ArraysKt.copyInto(this.data, sinkData, sinkLimit, start, start + byteCount);
             bufferSegment.limit += byteCount;
             this.pos += byteCount;
             return;
         }
-        Errors.illegalState("only owner can write");
+        Logger.error("only owner can write");
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.Charsets;
+
 public abstract class BufferUtils {
 
     /**
@@ -8,30 +10,30 @@ public abstract class BufferUtils {
     public static final byte[] HEX_DIGITS;
 
     static {
-        byte[] bytes = "0123456789abcdef".getBytes(Encodings.UTF_8);
+        byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
         HEX_DIGITS = bytes;
     }
 
     // Reads a line of the given length, dropping a trailing "\r\n" or "\n".
-    public static final String readUtf8Line (SegmentBuffer buffer, long newline) {
+    public static final String readUtf8Line (Buffer buffer, long newline) {
         // newline is the index of the '\n'. The check keeps index -1 from being read.
         if (newline > 0) {
             long beforeNewline = newline - 1;
             // A preceding '\r' (13) is left out of the line, and both bytes are skipped.
             if (buffer.getByte(beforeNewline) == 13) {
-                String line = buffer.readString(beforeNewline, Encodings.UTF_8);
+                String line = buffer.readString(beforeNewline, Charsets.UTF_8);
                 buffer.skip(2L);
                 return line;
             }
         }
-        String line = buffer.readString(newline, Encodings.UTF_8);
+        String line = buffer.readString(newline, Charsets.UTF_8);
         buffer.skip(1L);
         return line;
     }
 
     // Walks the options trie over the buffered bytes; returns the matched index,
     // -1 for no match, or -2 when the buffer ends mid-match and truncation is allowed.
-    public static final int select (SegmentBuffer buffer, SelectOptions options, boolean selectTruncated) {
+    public static final int select (Buffer buffer, SelectOptions options, boolean selectTruncated) {
         // Trie layout: each node starts with a count and a prefix index (-1 if none). Count -n
         // means n bytes to match in order, then one next step. Count n means n candidate bytes,
         // then n next steps. A next step of 0 or more is the result; a negative one is the negated

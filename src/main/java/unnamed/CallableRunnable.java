@@ -2,12 +2,14 @@ package unnamed;
 
 import android.os.Handler;
 
+import java.util.concurrent.Callable;
+
 /**
  * Runs the callable and posts its result to the listener through the handler.
  */
 public final class CallableRunnable implements Runnable {
 
-    public ResultCallable callable;
+    public Callable callable;
     public ResultListener listener;
     public Handler handler;
 

@@ -33,7 +33,7 @@ public final class CallbackTask implements Runnable {
         Object obj2 = this.target;
         switch (b) {
             case 0:
-                ((TypefaceCallback) obj2).onTypefaceLoaded((Typeface) obj);
+                ((FontLoadCallback) obj2).onTypefaceLoaded((Typeface) obj);
                 return;
             case 1:
                 break;

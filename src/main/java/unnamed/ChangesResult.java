@@ -12,4 +12,11 @@ public class ChangesResult {
     public ChangesResult(List<Document> documents) {
         this.documents = new ArrayList<>(documents);
     }
+
+    /** Headers.newBuilder's form: alternating names and values. */
+    public List values;
+
+    public ChangesResult(byte kind) {
+        this.values = new ArrayList();
+    }
 }

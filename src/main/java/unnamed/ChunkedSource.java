@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.net.ProtocolException;
 
+import kotlin.text.StringsKt;
+
 /**
  * Reads a chunked body: a hex size line, that many bytes, and a line ending, until a zero-size
  * chunk and its trailers.
@@ -60,11 +62,11 @@ public final class ChunkedSource extends ForwardingSource {
             try {
               bytesRemaining = source.readHexLong();
               lineEnding = source.readLine();
-              String trimmedHex = CharSequences.trim(lineEnding).toString();
+              String trimmedHex = StringsKt.trim(lineEnding).toString();
               // The size must be non-negative, and anything after it must start with ";". For
               // example "1a;ext=x" passes and "1a x" fails.
               if (bytesRemaining < 0L ||
-                  trimmedHex.length() > 0 && !StringMatching.startsWith(trimmedHex, ";", false)) {
+                  trimmedHex.length() > 0 && !StringUtils.startsWith(trimmedHex, ";", false)) {
                 throw new ProtocolException(
                     "expected chunk size and optional extensions but was \""
                         + bytesRemaining

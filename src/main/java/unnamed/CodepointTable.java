@@ -56,14 +56,14 @@ public final class CodepointTable {
             view.byteBuffer = byteBuffer;
             if (byteBuffer != null) {
                 view.bufferOffset = position;
-                int vtableStart = view.vtableStart = position - byteBuffer.getInt(position);
-                view.vtableSize = view.byteBuffer.getShort(vtableStart);
+                int vtableStart = view.tablePosition = position - byteBuffer.getInt(position);
+                view.vtableLength = view.byteBuffer.getShort(vtableStart);
                 return view;
             }
             // Without a buffer the view is reset to empty.
             view.bufferOffset = 0;
-            view.vtableStart = 0;
-            view.vtableSize = 0;
+            view.tablePosition = 0;
+            view.vtableLength = 0;
         }
         return view;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 /**
  * Forwards writes to the connection's sink and detaches its timeout on close; close() also sets
  * the connection's state to 3.

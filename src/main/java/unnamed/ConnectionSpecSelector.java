@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
+import okhttp3.internal.Util;
+
 /**
  * Tries connection specs in list order across attempts. nextModeIndex is where the next attempt
  * resumes.
@@ -64,7 +66,7 @@ public final class ConnectionSpecSelector {
             if (strArr2 != null) {
                 String[] socketCipherSuites = sSLSocket.getEnabledCipherSuites();
                 socketCipherSuites.getClass();
-                enabledCipherSuites = CipherUtil.intersect(socketCipherSuites, strArr2, CipherSuiteOrder.COMPARATOR);
+                enabledCipherSuites = Util.intersect(socketCipherSuites, strArr2, CipherSuiteOrder.COMPARATOR);
             } else {
                 enabledCipherSuites = sSLSocket.getEnabledCipherSuites();
             }
@@ -72,14 +74,14 @@ public final class ConnectionSpecSelector {
             if (strArr != null) {
                 String[] socketProtocols = sSLSocket.getEnabledProtocols();
                 socketProtocols.getClass();
-                enabledProtocols = CipherUtil.intersect(socketProtocols, strArr, TlsVersionOrder.COMPARATOR);
+                enabledProtocols = Util.intersect(socketProtocols, strArr, TlsVersionOrder.COMPARATOR);
             } else {
                 enabledProtocols = sSLSocket.getEnabledProtocols();
             }
             String[] supportedCipherSuites = sSLSocket.getSupportedCipherSuites();
             supportedCipherSuites.getClass();
             CipherSuiteComparator comparator2 = CipherSuiteOrder.COMPARATOR;
-            byte[] bArr2 = CipherUtil.EMPTY;
+            byte[] bArr2 = Util.EMPTY_BYTE_ARRAY;
             int length = supportedCipherSuites.length;
             // Index of the fallback signalling suite, or -1 when unsupported.
             while (true) {

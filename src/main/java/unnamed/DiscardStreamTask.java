@@ -7,13 +7,13 @@ class DiscardStreamTask extends NamedTask {
 
     public final StreamConnection connection;
     public final int streamId;
-    public final DataBuffer source;
+    public final Buffer source;
     public final int byteCount;
 
     public DiscardStreamTask(String name,
                              StreamConnection connection,
                              int streamId,
-                             DataBuffer source,
+                             Buffer source,
                              int byteCount,
                              boolean retainable)
     {

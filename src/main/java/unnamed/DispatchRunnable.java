@@ -2,8 +2,12 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
+
+import okhttp3.internal.concurrent.TaskLoggerKt;
 
 import org.raltaren.android.Settings;
 import org.raltaren.android.SyncActivity;
@@ -67,10 +71,10 @@ public final class DispatchRunnable implements Runnable {
                 // is started and pause has already been dispatched.
                 if (activityLifecycleTracker.resumeCount == 0) {
                     activityLifecycleTracker.pausedFlag = true;
-                    registry.d(LifecycleEvent.ON_PAUSE);
+                    registry.d(Lifecycle.Event.ON_PAUSE);
                 }
                 if (activityLifecycleTracker.startCount == 0 && activityLifecycleTracker.pausedFlag) {
-                    registry.d(LifecycleEvent.ON_STOP);
+                    registry.d(Lifecycle.Event.ON_STOP);
                     activityLifecycleTracker.stoppedFlag = true;
                     return;
                 }
@@ -113,12 +117,12 @@ public final class DispatchRunnable implements Runnable {
                             throw th;
                         } finally {
                             if (isLoggable) {
-                                MetadataParser.logTask(namedTask, taskOwner, "failed a run in ".concat(MetadataParser.formatDuration(System.nanoTime() - nanoTime)));
+                                MetadataParser.logTask(namedTask, taskOwner, "failed a run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - nanoTime)));
                             }
                         }
                     }
                     if (isLoggable) {
-                        MetadataParser.logTask(namedTask, taskOwner, "finished run in ".concat(MetadataParser.formatDuration(System.nanoTime() - nanoTime)));
+                        MetadataParser.logTask(namedTask, taskOwner, "finished run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - nanoTime)));
                     }
                 }
             case 9:

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.tracing.Trace;
+
 import java.nio.MappedByteBuffer;
 
 import org.raltaren.android.SyncActivity;
@@ -49,7 +51,7 @@ public final class DispatchTask implements Runnable {
                 }
 
                 try {
-                    FontFetchResult fetchResult = loader.fetchFonts();
+                    FontEntry fetchResult = loader.fetchFonts();
                     int result = fetchResult.resultCode;
                     if (result == 2) {
                         synchronized(loader.lock) {
@@ -68,10 +70,10 @@ public final class DispatchTask implements Runnable {
                         MetadataRepo metadataRepo;
                         try {
                             int traceFlags = TraceFlags.flags;
-                            Trace2.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                            Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             Context context = loader.context;
-                            FontFetchResult[] fontFetchResult = new FontFetchResult[]{fetchResult};
-                            Typeface typeface = TypefaceProvider.instance.createTypeface(context, fontFetchResult, 0);
+                            FontEntry[] fontFetchResult = new FontEntry[]{fetchResult};
+                            Typeface typeface = TypefaceProvider.impl.createFromFontEntries(context, fontFetchResult, 0);
                             MappedByteBuffer buffer = LoaderCallback.openFile(loader.context, fetchResult.fileName);
                             // Both the typeface and the mapped file are required; if either is
                             // missing, the load fails.
@@ -79,16 +81,16 @@ public final class DispatchTask implements Runnable {
                                 // Every begin is paired with an end in a finally, so trace
                                 // sections stay balanced even when parsing throws.
                                 try {
-                                    Trace2.begin("EmojiCompat.MetadataRepo.create");
+                                    Trace.beginSection("EmojiCompat.MetadataRepo.create");
                                     metadataRepo = new MetadataRepo(typeface, MetadataParser.parse(buffer));
                                 } finally {
-                                    Trace2.end();
+                                    Trace.endSection();
                                 }
                             } else {
                                 throw new RuntimeException("Unable to open file.");
                             }
                         } finally {
-                            Trace2.end();
+                            Trace.endSection();
                         }
 
                         // callback is read again under the lock and checked for null before use,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
+
 import java.util.HashMap;
 
 import org.raltaren.reldatasync.Document;
@@ -12,5 +14,9 @@ public class Documents {
         properties.put("_rev", document.get("_rev"));
         properties.put("_deleted", true);
         return new Document(properties);
+    }
+
+    public static Object checkNotNull(Object reference, String message) {
+        return Preconditions.checkNotNull(reference, message);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.tracing.Trace;
+
 public final class EmojiInitRunnable implements Runnable {
 
     public final byte kind;
@@ -25,14 +27,14 @@ public final class EmojiInitRunnable implements Runnable {
 
             default:
                 try {
-                    Trace2.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
 
-                    if (EmojiSupport.instance != null) {
-                        EmojiSupport.get().load();
+                    if (EmojiCompat.instance != null) {
+                        EmojiCompat.get().load();
                     }
                 } finally {
                     // Ending in finally keeps the trace section paired even when load throws.
-                    Trace2.endSection();
+                    Trace.endSection();
                 }
         }
     }

@@ -26,12 +26,12 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         EmojiCompatHelper helper = emojiCompat.helper;
         BaseBundle extras = outAttrs.extras;
         // Reads the version field from the emoji metadata, 0 if it is absent.
-        FlatBufferTable metadataList = (EmojiMetadataList) ((EmojiMetadataRepo) helper.metadataRepo).metadataList;
+        Table metadataList = (RootTable) ((MetadataRepo) helper.metadataRepo).root;
         // A zero offset marks an absent field. Otherwise the int is read at the table position
         // plus that offset.
-        int offset = metadataList.offset(4);
+        int offset = metadataList.getVtableOffset(4);
         extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
-            offset != 0 ? metadataList.buffer.getInt(offset + metadataList.position) : 0);
+            offset != 0 ? metadataList.byteBuffer.getInt(offset + metadataList.bufferOffset) : 0);
         outAttrs.extras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
       }
     }
@@ -41,11 +41,11 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
   public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
     // The helper gets the first chance at the delete. The default delete runs only when it returns
     // false. The code-point variant passes true.
-    return ToStringHelper.handleDelete(this, autoComplete.getEditableText(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
+    return androidx.emoji2.text.EmojiCompat.handleDeleteSurroundingText(this, autoComplete.getEditableText(), beforeLength, afterLength, false) || super.deleteSurroundingText(beforeLength, afterLength);
   }
 
   @Override
   public final boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
-    return ToStringHelper.handleDelete(this, autoComplete.getEditableText(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
+    return androidx.emoji2.text.EmojiCompat.handleDeleteSurroundingText(this, autoComplete.getEditableText(), beforeLength, afterLength, true) || super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
   }
 }

@@ -3,13 +3,15 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import java.util.Arrays;
 
 /**
  * Compares and hashes by name plus effective version, so fallbackVersion alone never distinguishes
  * two instances.
  */
-public final class FeatureInfo extends SafeParcelableBase {
+public final class FeatureInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FeatureInfo> CREATOR = new FeatureCreator((byte) 15);
     public final String name;
     public final int fallbackVersion;

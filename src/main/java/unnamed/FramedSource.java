@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
+import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.StreamResetException;
 
 /**
@@ -70,7 +71,7 @@ public final class FramedSource implements ByteSource {
                                 if (currentCode == 0) {
                                     throw null;
                                 }
-                                iOException = new StreamResetException(currentCode);
+                                iOException = new StreamResetException(ErrorCode.Companion.fromHttp2(currentCode));
                             }
                         }
                         if (this.closed) {

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.GetServiceRequest;
+
 public final class GmsServiceBrokerProxy implements IInterface {
 
     public final IBinder remote;
@@ -16,7 +18,7 @@ public final class GmsServiceBrokerProxy implements IInterface {
      * The writes must match the order the remote side reads: interface token, callback binder, the
      * marker 1 for a present request, then the request.
      */
-    public final void getService(BrokerCallbacks callback, ServiceRequest request) {
+    public final void getService(BrokerCallbacks callback, GetServiceRequest request) {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();

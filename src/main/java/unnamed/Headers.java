@@ -4,6 +4,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+
+import okhttp3.internal.Util;
+
 /**
  * Names and values alternate in one flat array: pair i has its name at 2i and its value at 2i+1.
  */
@@ -67,7 +71,7 @@ public final class Headers implements Iterable<Pair> {
             builder.append(name);
             builder.append(": ");
             // Values of sensitive headers are masked so they never appear in the text form.
-            if (HttpUtil.isSensitiveHeader(name)) {
+            if (Util.isSensitiveHeader(name)) {
                 value = "██";
             }
             builder.append(value);

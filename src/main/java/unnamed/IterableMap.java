@@ -42,7 +42,7 @@ public class IterableMap implements Iterable {
             // Let live iterators step past the node before it is unlinked
             Iterator it = weakHashMap.keySet().iterator();
             while (it.hasNext()) {
-                ((IteratorListener) it.next()).onRemove(linkedNodeFindNode);
+                ((IteratorListener) it.next()).onNodeRemoved(linkedNodeFindNode);
             }
         }
         // Relink the neighbours; a null neighbour means the node was the head or tail, which then

@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.Objects;
+
 import java.util.Arrays;
 
 public final class KeyFeaturePair {
 
-    public final ServiceKey key;
+    public final ApiKey key;
 
-    public final ServiceFeature feature;
+    public final Feature feature;
 
-    public KeyFeaturePair(ServiceKey key, ServiceFeature feature) {
+    public KeyFeaturePair(ApiKey key, Feature feature) {
         this.key = key;
         this.feature = feature;
     }
@@ -19,7 +23,7 @@ public final class KeyFeaturePair {
             return false;
         }
         KeyFeaturePair other = (KeyFeaturePair) obj;
-        if (GrowthCalculator.areEqual(key, other.key) && GrowthCalculator.areEqual(feature, other.feature)) {
+        if (Objects.equal(key, other.key) && Objects.equal(feature, other.feature)) {
             return true;
         }
         return false;
@@ -34,7 +38,7 @@ public final class KeyFeaturePair {
     @Override
     public final String toString() {
         // Prints key, then feature, under their field names.
-        FieldStringBuilder builder = new FieldStringBuilder(this);
+        ToStringHelper builder = new ToStringHelper(this);
         builder.add(key, "key");
         builder.add(feature, "feature");
         return builder.toString();

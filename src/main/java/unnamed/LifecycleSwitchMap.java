@@ -8,32 +8,32 @@ public abstract class LifecycleSwitchMap {
      * Maps an enum ordinal to a switch case number. Constants not listed stay 0, which matches no
      * case.
      */
-    public static final int[] EVENT_SWITCH_MAP = new int[LifecycleEvent.values().length];
+    public static final int[] EVENT_SWITCH_MAP = new int[Lifecycle.Event.values().length];
     public static final int[] STATE_SWITCH_MAP;
 
     static {
         // Each entry is guarded so a constant missing at run time leaves its slot 0. It does not
         // fail class initialization.
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_CREATE.ordinal()] = 1;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_CREATE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_STOP.ordinal()] = 2;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_STOP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_START.ordinal()] = 3;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_START.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_PAUSE.ordinal()] = 4;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_PAUSE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_RESUME.ordinal()] = 5;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_RESUME.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_DESTROY.ordinal()] = 6;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_DESTROY.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            EVENT_SWITCH_MAP[LifecycleEvent.ON_ANY.ordinal()] = 7;
+            EVENT_SWITCH_MAP[Lifecycle.Event.ON_ANY.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         // Built after the event table and kept by the same rules.
         STATE_SWITCH_MAP = new int[Lifecycle.State.values().length];

@@ -133,7 +133,7 @@ public final class LongSparseArray implements Cloneable {
    * Returns the value for the specified key.
    */
   public final Object get(long key, Long valueIfKeyNotFound) {
-    int i = ArraySearch.binarySearch(keys, size, key);
+    int i = Helpers.binarySearch(keys, size, key);
 
     // A missing key and a DELETED slot both give the default.
     if (i < 0 || values[i] == DELETED) {
@@ -149,7 +149,7 @@ public final class LongSparseArray implements Cloneable {
    * was one.
    */
   public final void set(long key, Object value) {
-    int i = ArraySearch.binarySearch(keys, size, key);
+    int i = Helpers.binarySearch(keys, size, key);
 
     if (i >= 0) {
       values[i] = value;
@@ -168,7 +168,7 @@ public final class LongSparseArray implements Cloneable {
         gc();
 
         // Search again because indices may have changed.
-        i = ~ArraySearch.binarySearch(keys, size, key);
+        i = ~Helpers.binarySearch(keys, size, key);
       }
 
       int n = size;

@@ -5,7 +5,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 /**
  * Picks the Main dispatcher once, when the class is first loaded. Among the factories, the one
@@ -13,11 +15,11 @@ import kotlinx.coroutines.android.AndroidDispatcherFactory;
  */
 public abstract class MainDispatcherLoader {
 
-    public static final MainDispatcher dispatcher;
+    public static final MainCoroutineDispatcher dispatcher;
 
     static {
         int debugMode = CoroutineDebug.mode;
-        MainDispatcher mainDispatcher = null;
+        MainCoroutineDispatcher mainDispatcher = null;
         String property = null;
         // A SecurityException leaves the property null, the same as when it is not set.
         try {
@@ -68,7 +70,7 @@ public abstract class MainDispatcherLoader {
             }
         }
         if (mainDispatcher == null) {
-            Errors.illegalState("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
+            Logger.error("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
         }
         dispatcher = mainDispatcher;
     }

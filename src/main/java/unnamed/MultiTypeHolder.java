@@ -5,6 +5,7 @@ import android.text.method.NumberKeyListener;
 import android.util.SparseIntArray;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.emoji2.text.EmojiCompat.InitCallback;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -123,7 +124,7 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
         // Nothing happens when the state is already as requested.
         if (state.enabled != enabled) {
             if (state.initCallback != null) {
-                Registry registry = Registry.get();
+                EmojiCompat registry = EmojiCompat.get();
                 InitCallback initCallback = state.initCallback;
                 Documents.checkNotNull(initCallback, "initCallback cannot be null");
                 // A pending init callback is removed under the registry write lock before the flag
@@ -140,7 +141,7 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
             if (enabled) {
                 // On enabling, the current text is processed again with the registry's present
                 // load state.
-                CompatState.processText(state.editText, Registry.get().getLoadState());
+                CompatState.processText(state.editText, EmojiCompat.get().getLoadState());
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 public abstract
 class NamedTask {
 
-    public TaskGroup             owner;
+    public TaskOwner             owner;
     public final String          name;
     public final boolean         retainable;
     public long                  lastUpdated;

@@ -9,6 +9,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 public abstract
 class ObserverInfoCache {
 
@@ -111,7 +114,7 @@ class ObserverInfoCache {
                             break;
                         }
 
-                        if (methods[index].getAnnotation(LifecycleHandler.class) != null) {
+                        if (methods[index].getAnnotation(OnLifecycleEvent.class) != null) {
                             callbacks.register(klass, methods);
                             hasLifecycleMethods = true;
                             break;
@@ -129,7 +132,7 @@ class ObserverInfoCache {
                     // no observer methods here, go up the hierarchy
                     Class<?> superclass = klass.getSuperclass();
 
-                    if (superclass != null && LifecycleWatcher.class.isAssignableFrom(superclass)) {
+                    if (superclass != null && LifecycleObserver.class.isAssignableFrom(superclass)) {
                         if (resolveInfo(superclass) == 1) {
                             infoCache.put(klass, result);
                             return result;
@@ -141,7 +144,7 @@ class ObserverInfoCache {
                     }
 
                     for (Class<?> iface : klass.getInterfaces()) {
-                        if ((iface != null) && LifecycleWatcher.class.isAssignableFrom(iface)) {
+                        if ((iface != null) && LifecycleObserver.class.isAssignableFrom(iface)) {
                             if (resolveInfo(iface) == 1) {
                                 infoCache.put(klass, result);
                                 return result;

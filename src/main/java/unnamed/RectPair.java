@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Rect;
 
+import com.google.android.gms.common.internal.Objects;
+
 public final class RectPair {
     public final Rect first;
     public final Rect second;
@@ -15,7 +17,7 @@ public final class RectPair {
     public final boolean equals(Object o) {
         if (o instanceof RectPair) {
             RectPair other = (RectPair) o;
-            return ObjectUtils.equal(other.first, this.first) && ObjectUtils.equal(other.second, this.second);
+            return Objects.equal(other.first, this.first) && Objects.equal(other.second, this.second);
         }
         return false;
     }

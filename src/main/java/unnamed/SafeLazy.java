@@ -43,6 +43,11 @@ public final class SafeLazy implements Lazy, Serializable {
     }
 
     @Override
+    public final boolean isInitialized() {
+        return this.value != TableSupport.UNINITIALIZED;
+    }
+
+    @Override
     public final String toString() {
         // Never forces initialization.
         return this.value != TableSupport.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.ViewCompat;
 
 import org.raltaren.R;
 
@@ -26,7 +27,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             Resources res = searchView.getContext().getResources();
             int searchPadding = searchView.r.getPaddingLeft();
             Rect dropDownPadding = new Rect();
-            boolean isLayoutRtl = ViewLayoutHelper.getLayoutDirection(searchView) == 1;
+            boolean isLayoutRtl = ViewCompat.getLayoutDirection(searchView) == 1;
             int extraPaddingForHintAndSubmit = 0;
             if (searchView.M) {
                 int iconPadding = res.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);

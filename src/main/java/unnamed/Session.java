@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.Feature;
+
 import java.util.Set;
 
 /**
@@ -10,7 +12,7 @@ interface Session {
 
     boolean isActive();
 
-    ApiFeature[] getItems();
+    Feature[] getItems();
 
     boolean isEmpty();
 

@@ -5,8 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class SignInAccountRequest extends SafeParcelableBase {
+public final class SignInAccountRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SignInAccountRequest> CREATOR = new FeatureCreator((byte) 9);
     public final int flags;
     public final GoogleSignInAccount signInAccount;
@@ -26,15 +27,15 @@ public final class SignInAccountRequest extends SafeParcelableBase {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int arg) {
-        int pos = GrowthCalculator.beginObjectHeader(parcel, 20293);
+        int pos = ParcelWriter.beginObjectHeader(parcel, 20293);
         // The 4 is the byte size of the int written next.
-        GrowthCalculator.writeHeader(parcel, 1, 4);
+        ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.versionCode);
-        GrowthCalculator.writeParcelable(parcel, 2, this.account, arg);
-        GrowthCalculator.writeHeader(parcel, 3, 4);
+        ParcelWriter.writeParcelable(parcel, 2, this.account, arg);
+        ParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(this.flags);
-        GrowthCalculator.writeParcelable(parcel, 4, this.signInAccount, arg);
+        ParcelWriter.writeParcelable(parcel, 4, this.signInAccount, arg);
         // Closes the object opened at pos.
-        GrowthCalculator.finishObjectHeader(parcel, pos);
+        ParcelWriter.finishObjectHeader(parcel, pos);
     }
 }

@@ -3,15 +3,17 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.internal.Util;
+
 /**
  * Kind 0 reads a Buffer directly. Any other kind reads a RealBufferedSource that refills from its
  * upstream.
  */
 public final class SourceInputStream extends InputStream {
     public final byte kind;
-    public final Source source;
+    public final ByteSource source;
 
-    public SourceInputStream(Source source, byte kind) {
+    public SourceInputStream(ByteSource source, byte kind) {
         super();
         this.kind = kind;
         this.source = source;
@@ -24,7 +26,7 @@ public final class SourceInputStream extends InputStream {
     public final int available() {
         int i;
         byte b = kind;
-        Source source = this.source;
+        ByteSource source = this.source;
         switch (b) {
             case 0:
                 // Clamped to Integer.MAX_VALUE because the buffer size is a long.
@@ -58,7 +60,7 @@ public final class SourceInputStream extends InputStream {
         int i;
         byte b = kind;
         int i2 = -1;
-        Source source = this.source;
+        ByteSource source = this.source;
         switch (b) {
             case 0:
                 Buffer buffer2 = (Buffer) source;
@@ -84,7 +86,7 @@ public final class SourceInputStream extends InputStream {
     @Override
     public final String toString() {
         byte b = kind;
-        Source source = this.source;
+        ByteSource source = this.source;
         switch (b) {
             case 0:
                 return ((Buffer) source) + ".inputStream()";
@@ -97,7 +99,7 @@ public final class SourceInputStream extends InputStream {
     public final int read(byte[] bArr, int i, int i2) {
         int i3;
         byte b = kind;
-        Source source = this.source;
+        ByteSource source = this.source;
         // A null array fails at once with NullPointerException.
         bArr.getClass();
         switch (b) {

@@ -5,23 +5,26 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.Map;
 
+import androidx.savedstate.SavedStateRegistry;
+
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.raltaren.android.SyncActivity;
 
 /**
  * Saves state for the registry, starting from any bundle restored earlier.
  */
-public final class StateBundleProvider implements StateSaver {
+public final class StateBundleProvider implements SavedStateRegistry.SavedStateProvider {
 
-    public final StateRegistry registry;
+    public final SavedStateRegistry registry;
     public Bundle restoredState;
     public final Lazy savedEntries;
     public boolean restored;
 
-    public StateBundleProvider(StateRegistry stateRegistry, SyncActivity syncActivity) {
+    public StateBundleProvider(SavedStateRegistry stateRegistry, SyncActivity syncActivity) {
         this.registry = stateRegistry;
-        this.savedEntries = LazyFactory.lazy(new SavedEntriesInitializer(syncActivity, (byte) 3));
+        this.savedEntries = LazyKt.lazy(new SavedEntriesInitializer(syncActivity, (byte) 3));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+
 public abstract class StringUtils extends BaseStringUtils {
     public static boolean endsWith(String str, String suffix) {
         // Forces a NullPointerException when str is null.
@@ -17,7 +19,7 @@ public abstract class StringUtils extends BaseStringUtils {
 
     public static String replace(String str, String target, String replacement2) {
         str.getClass();
-        int i = StringSearch.indexOf(str, target, 0, false);
+        int i = StringsKt.indexOf(str, target, 0, false);
         if (i < 0) {
             return str;
         }
@@ -37,7 +39,7 @@ public abstract class StringUtils extends BaseStringUtils {
             j = i + patLength;
             // Stops once a match has reached the end of str.
             if (i >= str.length()) break;
-            i = StringSearch.indexOf(str, target, i + step, false);
+            i = StringsKt.indexOf(str, target, i + step, false);
             if (i <= 0) break;
         }
         buf2.append(str, j, str.length());

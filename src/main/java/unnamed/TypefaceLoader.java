@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.collection.LruCache;
+import androidx.core.provider.FontRequest;
+
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,10 +17,10 @@ import java.util.concurrent.TimeUnit;
  * flagged, and -3 means a font or its creation failed.
  */
 public abstract class TypefaceLoader {
-    public static final MemoryCache fontCache = new MemoryCache(16);
+    public static final LruCache fontCache = new LruCache(16);
     public static final ThreadPoolExecutor executor;
     public static final Object lock;
-    public static final SmallArrayMap sharedRequests;
+    public static final ArrayMap sharedRequests;
 
     static {
         WorkerThreadFactory threadFactory = new WorkerThreadFactory();
@@ -29,11 +32,11 @@ public abstract class TypefaceLoader {
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         executor = threadPoolExecutor;
         lock = new Object();
-        sharedRequests = new SmallArrayMap();
+        sharedRequests = new ArrayMap();
     }
 
-    public static TypefaceResult loadFont(String str, Context context, FontQuery request, int style) {
-        MemoryCache cache = fontCache;
+    public static TypefaceResult loadFont(String str, Context context, FontRequest request, int style) {
+        LruCache cache = fontCache;
         Typeface typeface = (Typeface) cache.get(str);
         if (typeface != null) {
             return new TypefaceResult(typeface);
@@ -66,7 +69,7 @@ public abstract class TypefaceLoader {
         if (status != 0) {
             return new TypefaceResult(status);
         }
-        Typeface loaded = TypefaceImpl.instance.createFromFontEntries(context, fontEntries, style);
+        Typeface loaded = TypefaceProvider.impl.createFromFontEntries(context, fontEntries, style);
         // Only typefaces that were actually created are cached, so failures are retried on the
         // next call.
         if (loaded != null) {

@@ -38,7 +38,7 @@ public class WatchdogTimeout extends Timeout {
 						// The sentinel and the daemon watchdog thread are created on the first
 						// enter that schedules anything.
 						head = new WatchdogTimeout();
-						WatchdogThread watchdog = new WatchdogThread("Okio Watchdog");
+						PriorityThread watchdog = new PriorityThread("Okio Watchdog");
 						watchdog.setDaemon(true);
 						watchdog.start();
 					}

@@ -1,0 +1,29 @@
+// Stand-in for appcompat's SearchView (DECISIONS 9): the fields the unnamed/ library files read, under the names they use.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+
+public class SearchView extends LinearLayout {
+    /** mSearchSrcTextView */
+    public SearchAutoComplete p;
+    /** mDropDownAnchor */
+    public View x;
+    /** mSearchPlate */
+    public View r;
+    /** mIconifiedByDefault */
+    public boolean M;
+    public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
+
+    public SearchView(Context context) {
+        super(context);
+    }
+
+    public static class SearchAutoComplete extends AutoCompleteTextView {
+        public SearchAutoComplete(Context context) {
+            super(context);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for an unidentified library value holder built on a TimeSource.
+package unnamed;
+
+public final class ExpiringValue {
+    public ExpiringValue(TimeSource timeSource) {
+    }
+}

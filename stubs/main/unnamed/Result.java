@@ -1,0 +1,10 @@
+// Stand-in for gms ConnectionResult: its constructor and error code.
+package unnamed;
+
+public final class Result {
+    public final int errorCode;
+
+    public Result(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

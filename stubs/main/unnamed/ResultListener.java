@@ -1,0 +1,5 @@
+// Stand-in for androidx.core's Consumer that receives a font request's reply.
+package unnamed;
+
+public interface ResultListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for emoji2's flatbuffer MetadataList: the root table of the emoji metadata.
+package unnamed;
+
+public final class RootTable extends Table {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an unidentified library listener type that MultiTypeHolder removes from its set.
+package unnamed;
+
+public interface WatchListener {
+}
