@@ -27,11 +27,14 @@ public class MainTest {
     public void buttonsOpenTheirScreensAndPictureIsSaved() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 
-        // The picture goes next to the test classes, into the build directory (target/main.png).
+        // The picture goes into the build directory (target/main.png), which holds test-classes/org/raltaren/android.
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File buildDir = new File(MainTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        File buildDir = new File(MainTest.class.getResource("MainTest.class").toURI());
+        for (int i = 0; i < 5; i++) {
+            buildDir = buildDir.getParentFile();
+        }
         try (FileOutputStream out = new FileOutputStream(new File(buildDir, "main.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

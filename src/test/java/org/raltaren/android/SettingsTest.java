@@ -120,6 +120,7 @@ public class SettingsTest {
         loggedOut.clearDataButton.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0L, prefs.getLong("last_sync_time", 0L));
         assertEquals(SyncActivity.class.getName(),
                 shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());

@@ -112,6 +112,7 @@ public class SyncActivityTest {
         assertFalse(ParcelWriter.syncRunning);
 
         intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.getBoolean("sync_intro_shown", false));
         assertEquals(activity.getString(R.string.error_username_not_available), ShadowToast.getTextOfLatestToast());
         assertFalse(ParcelWriter.syncRunning);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 import org.junit.Before;
@@ -66,12 +68,22 @@ public class PatientScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForRows(ExploreDatabase screen, int rows) throws InterruptedException {
-        for (int i = 0; i < 500 && screen.patientsAdapter.getCount() != rows; i++) {
+    /** The search runs on a worker thread; waits until the list shows these names. */
+    private static void waitForList(ExploreDatabase screen, String... names) throws InterruptedException {
+        for (int i = 0; i < 500 && !screen.patientsAdapter.items.toString().equals(Arrays.toString(names)); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(rows, screen.patientsAdapter.getCount());
+        assertEquals(Arrays.toString(names), screen.patientsAdapter.items.toString());
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static void click(ListView list, int position) {
@@ -97,30 +109,27 @@ public class PatientScreensTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2020, 0, 2);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         save(first);
         assertTrue(first.isFinishing());
 
         AddNewPatient second = form(add, "Bob Rakoto", "Antsirabe", "");
         save(second);
         assertFalse(second.isFinishing());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         assertTrue(second.isFinishing());
 
         ExploreDatabase screen = Robolectric.buildActivity(ExploreDatabase.class).setup().get();
-        waitForRows(screen, 2);
+        waitForList(screen, "Alice Rabe", "Bob Rakoto");
         assertEquals("Patients: 2", screen.patientCountText.getText().toString());
 
         screen.searchField.setText("ALI");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitForRows(screen, 1);
-        assertEquals("Alice Rabe", screen.patientsAdapter.getItem(0).toString());
+        waitForList(screen, "Alice Rabe");
         // The search key runs the typed query at once.
         screen.searchField.setText("rakoto");
         screen.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bob Rakoto", screen.patientsAdapter.getItem(0).toString());
+        waitForList(screen, "Bob Rakoto");
 
         click(screen.patientList, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -130,9 +139,9 @@ public class PatientScreensTest {
         assertEquals("", value("SELECT caregiver FROM patients WHERE name = 'Bob Rakoto'"));
 
         screen.findViewById(R.id.button_db_explore_upload).performClick();
-        assertEquals(UploadVisit.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UploadVisit.class.getName(), next(screen));
         screen.findViewById(R.id.button_back_db_explore_patients).performClick();
-        assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Main.class.getName(), next(screen));
     }
 
     @Test
@@ -149,8 +158,7 @@ public class PatientScreensTest {
         cleared.findViewById(R.id.add_patient_delete).performClick();
         assertEquals("", cleared.nameField.getText().toString());
         save(cleared);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         assertEquals(cleared.getString(R.string.db_patient_add_error_empty_form), ShadowToast.getTextOfLatestToast());
         assertFalse(cleared.isFinishing());
         assertEquals("1", value("SELECT COUNT(*) FROM patients"));
@@ -220,8 +228,7 @@ public class PatientScreensTest {
         assertEquals((int) patient.id, edit.getIntExtra("patientID", -1));
 
         screen.findViewById(R.id.button_db_patient_info_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         assertEquals(screen.getString(R.string.db_patient_delete_confirmation_message), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals("0", value("SELECT COUNT(*) FROM patients"));
