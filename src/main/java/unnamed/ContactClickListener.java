@@ -8,7 +8,7 @@ import org.raltaren.R;
 import org.raltaren.android.About;
 
 /**
- * Opens the mail app with the app name as subject.
+ * Opens the mail app with the app name as subject (contact and feedback).
  */
 public final class ContactClickListener implements View.OnClickListener {
 

@@ -21,7 +21,6 @@ import org.raltaren.android.utils.Tools;
 import unnamed.AboutBackListener;
 import unnamed.AboutInfoClickListener;
 import unnamed.ContactClickListener;
-import unnamed.FeedbackClickListener;
 import unnamed.MoreInfoClickListener;
 import unnamed.StorageUtils;
 
@@ -160,7 +159,7 @@ public class About extends Activity {
         textView_contact.setPaintFlags(textView_contact.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
         textView_contact.setOnClickListener(new ContactClickListener(this));
 
-        button_feedback.setOnClickListener(new FeedbackClickListener(this));
+        button_feedback.setOnClickListener(new ContactClickListener(this));
         button_back_about.setOnClickListener(new AboutBackListener(this));
         button_about_info.setOnClickListener(new AboutInfoClickListener(this));
         button_more_info.setOnClickListener(new MoreInfoClickListener(this));
