@@ -11,11 +11,11 @@ public final class ConnectionSpecBuilder {
     }
 
     public void cipherSuites(String[] cipherSuites) {
-        throw new UnsupportedOperationException();
+        this.cipherSuites = cipherSuites;
     }
 
     public void tlsVersions(String[] tlsVersions) {
-        throw new UnsupportedOperationException();
+        this.tlsVersions = tlsVersions;
     }
 
     public ConnectionSpec build() {

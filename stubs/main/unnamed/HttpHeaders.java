@@ -2,9 +2,10 @@
 package unnamed;
 
 import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 public abstract class HttpHeaders {
-    public static void receiveHeaders(CookieJar cookieJar, TrailersSink url, Headers headers) {
+    public static void receiveHeaders(CookieJar cookieJar, HttpUrl url, Headers headers) {
         throw new UnsupportedOperationException();
     }
 }

@@ -8,7 +8,7 @@ import org.raltaren.android.Main;
 import org.raltaren.android.Tos;
 
 /**
- * Back button on the Tos screen: opens Main.
+ * Back and accept buttons on the Tos screen: open Main.
  */
 public final class BackClickListener implements View.OnClickListener {
 

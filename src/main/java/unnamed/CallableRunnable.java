@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -10,7 +12,7 @@ import java.util.concurrent.Callable;
 public final class CallableRunnable implements Runnable {
 
     public Callable callable;
-    public ResultListener listener;
+    public Consumer listener;
     public Handler handler;
 
     @Override
@@ -22,7 +24,7 @@ public final class CallableRunnable implements Runnable {
             result = this.callable.call();
         } catch (Exception unused) {
         }
-        ResultListener resultListener = this.listener;
+        Consumer resultListener = this.listener;
         this.handler.post(new ResultDispatch(resultListener, result, (byte) 3, false));
     }
 }

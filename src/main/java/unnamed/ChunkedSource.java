@@ -5,17 +5,19 @@ import java.net.ProtocolException;
 
 import kotlin.text.StringsKt;
 
+import okhttp3.HttpUrl;
+
 /**
  * Reads a chunked body: a hex size line, that many bytes, and a line ending, until a zero-size
  * chunk and its trailers.
  */
 public final class ChunkedSource extends ForwardingSource {
   public final Connection connection;
-  public final TrailersSink trailers;
+  public final HttpUrl trailers;
   public long bytesRemaining;
   public boolean hasMoreChunks;
 
-  public ChunkedSource(Connection connection, TrailersSink trailers) {
+  public ChunkedSource(Connection connection, HttpUrl trailers) {
     super(connection);
     // -1 means no size line has been read yet. 0 means the current chunk is used up and its ending
     // line must be skipped.

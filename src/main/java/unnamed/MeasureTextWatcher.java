@@ -8,14 +8,12 @@ import org.raltaren.android.app.visit.RaltarenAndroid;
 
 /**
  * Clears the error marker that SaveVisitListener sets on an empty measurement field once it is
- * edited.
+ * edited. The activity is read by nothing.
  */
 public final class MeasureTextWatcher implements TextWatcher {
-    public final RaltarenAndroid activity;
     public final EditText field;
 
     public MeasureTextWatcher(RaltarenAndroid activity, EditText field) {
-        this.activity = activity;
         this.field = field;
     }
 

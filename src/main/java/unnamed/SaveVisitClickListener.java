@@ -25,6 +25,7 @@ public final class SaveVisitClickListener implements View.OnClickListener {
         try {
             activity.visitDb.notes = activity.commentEdit.getText().toString();
             activity.visitsDataSource.insertVisit(activity.visitDb, activity.patientId);
+            activity.visitsDataSource.close();
             Intent intent = new Intent(activity, ExplorePatient.class);
             intent.putExtra("patientID", activity.patientId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

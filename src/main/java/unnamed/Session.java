@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import java.util.Set;
 
@@ -18,7 +19,7 @@ interface Session {
 
     void reset();
 
-    void setListener(SessionListener listener);
+    void setListener(BaseGmsClient.SignOutCallbacks listener);
 
     String getName();
 

@@ -5,16 +5,15 @@ import org.raltaren.android.sync.SyncRunner;
 
 /**
  * Progress of a running sync: shows the table being synced, counts the processed records and
- * reports the stop button. As a Runnable it shows the progress message on the UI thread.
+ * reports the stop button. As a Runnable it shows the progress message on the UI thread. The start
+ * time is read by nothing.
  */
 public final class SyncProgressListener implements SyncRunner.ProgressListener, Runnable {
 
     public final SyncActivity activity;
-    public final long startMillis;
 
     public SyncProgressListener(SyncActivity activity, long startMillis) {
         this.activity = activity;
-        this.startMillis = startMillis;
     }
 
     @Override

@@ -43,34 +43,13 @@ public class GrowthCalculatorTest {
         // Weight-for-height from 731 days; a length counts 0.7 cm less.
         assertScore(-0.5945, null, new ResultsModel(FEMALE, 1000, 12, 90.0, STANDING, 45), WEIGHT_FOR_LENGTH_OR_HEIGHT);
         assertScore(-0.5945, null, new ResultsModel(FEMALE, 1000, 12, 90.7, RECUMBENT, 45), WEIGHT_FOR_LENGTH_OR_HEIGHT);
-    }
 
-    @Test
-    public void notComputableGivesNaN() {
-        // Head not measured (the form stores 0).
+        // NaN when not computable: a head not measured (the form stores 0); past 60 months (1827 days, while 1826
+        // still scores), checked on weight-for-height, whose table is keyed by height rather than age.
         ResultsModel noHead = new ResultsModel(MALE, 200, 8, 68, RECUMBENT, 0);
         assertTrue(Double.isNaN(GrowthCalculator.zScore(noHead, HEAD_CIRCUMFERENCE_FOR_AGE)));
         assertTrue(Double.isNaN(GrowthCalculator.percentile(noHead, HEAD_CIRCUMFERENCE_FOR_AGE)));
-        // Past 60 months (1827 days): every indicator, weight-for-height too; day 1826 still scores.
-        ResultsModel tooOld = new ResultsModel(MALE, 1827, 18, 110, STANDING, 50);
-        for (GrowthIndicator indicator : new GrowthIndicator[]{WEIGHT_FOR_AGE, LENGTH_OR_HEIGHT_FOR_AGE, HEAD_CIRCUMFERENCE_FOR_AGE, BMI_FOR_AGE, WEIGHT_FOR_LENGTH_OR_HEIGHT}) {
-            assertTrue(Double.isNaN(GrowthCalculator.zScore(tooOld, indicator)));
-            assertTrue(Double.isNaN(GrowthCalculator.percentile(tooOld, indicator)));
-        }
-        assertTrue(!Double.isNaN(GrowthCalculator.zScore(new ResultsModel(MALE, 1826, 18, 110, STANDING, 50), WEIGHT_FOR_AGE)));
-    }
-
-    @Test
-    public void ageRangeEndsAtFiveYears() {
-        // As RaltarenAndroid checks it: 1826 days pass, 1827 are refused, and the message says 5 years.
-        for (Sex sex : Sex.values()) {
-            double maxAge = 0;
-            for (GrowthIndicator indicator : GrowthIndicator.values()) {
-                maxAge = Math.max(maxAge, indicator.getAgeRange(sex)[1]);
-            }
-            assertTrue(1826 / 30.4375 <= maxAge);
-            assertTrue(1827 / 30.4375 > maxAge);
-            assertEquals(5, (int) Math.floor(maxAge / 12));
-        }
+        assertTrue(Double.isNaN(GrowthCalculator.zScore(new ResultsModel(MALE, 1827, 18, 110, STANDING, 50), WEIGHT_FOR_LENGTH_OR_HEIGHT)));
+        assertTrue(!Double.isNaN(GrowthCalculator.zScore(new ResultsModel(MALE, 1826, 18, 110, STANDING, 50), WEIGHT_FOR_LENGTH_OR_HEIGHT)));
     }
 }

@@ -9,7 +9,6 @@ import org.raltaren.R;
 import org.raltaren.android.utils.Tools;
 
 import unnamed.BackClickListener;
-import unnamed.TosAcceptClickListener;
 
 /**
  * Screen that shows the terms of service text and offers two buttons, one to accept and one to go
@@ -45,7 +44,7 @@ public class Tos extends Activity {
 		// Each listener gets this activity, so it can act on the screen, for example by finishing
 		// it or starting another one.
 		bt.setOnClickListener(new BackClickListener(this));
-		br.setOnClickListener(new TosAcceptClickListener(this));
+		br.setOnClickListener(new BackClickListener(this));
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import org.raltaren.android.utils.VisitDB;
 import org.raltaren.reldatasync.Checkpoints;
 
 import unnamed.SqliteDatastore;
-import unnamed.SyncLogger;
+import unnamed.Logger;
 import unnamed.RevisionStore;
 
 /**
@@ -40,7 +40,7 @@ public class SyncPushHelper {
         Patient p = patients.getPatientById(localId);
         if (p != null && p.getSyncId() != null) {
             RevisionStore adapter = pushers.get("patient");
-            if (adapter == null) { SyncLogger.warn("Unsupported table for push: patient"); return; }
+            if (adapter == null) { Logger.warn("Unsupported table for push: patient"); return; }
             adapter.deleteDocument(p.getSyncId());
         }
         patients.deletePatient(localId);
@@ -50,7 +50,7 @@ public class SyncPushHelper {
     public void deleteLocalVisit(VisitDB v) {
         if (v.getSyncId() != null) {
             RevisionStore adapter = pushers.get("visit");
-            if (adapter == null) { SyncLogger.warn("Unsupported table for push: visit"); return; }
+            if (adapter == null) { Logger.warn("Unsupported table for push: visit"); return; }
             adapter.deleteDocument(v.getSyncId());
         }
         try {

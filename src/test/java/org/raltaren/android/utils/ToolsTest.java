@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.Sex;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -30,9 +29,6 @@ public class ToolsTest {
         assertNull(Tools.parseDate(null));
         assertEquals(365, Tools.daysBetween(Tools.buildDate(2023, 0, 10), Tools.buildDate(2024, 0, 10)));
 
-        for (Sex sex : Sex.values()) {
-            assertEquals(sex, Tools.parseSex(sex.toString()));
-        }
         assertEquals("MALE", Tools.parseSex("MALE").toString());
         assertEquals("FEMALE", Tools.parseSex("FEMALE").toString());
         assertNull(Tools.parseSex("Male"));

@@ -26,7 +26,6 @@ import unnamed.ShowResultsSaveClickListener;
  * ("visitID") shows its stored scores. Plot and save pass the visit on.
  */
 public class ShowResults extends Activity {
-    public final String logTag = "LOGGER_" + ShowResults.class.getSimpleName();
 
     // Table rows, in this order: weight, length/height, head, BMI, weight-for-length/height.
     public static final GrowthIndicator[] INDICATORS = {
