@@ -12,7 +12,7 @@ import static unnamed.Sex.FEMALE;
 import static unnamed.Sex.MALE;
 
 /**
- * WHO z-scores and percentiles, with the model built as ShowResults builds it (zscore.md §3 vectors).
+ * WHO z-scores and percentiles, with the model built as ShowResults builds it, against values computed from the WHO tables by WHO's method.
  */
 public class GrowthCalculatorTest {
 

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's SearchView (DECISIONS 9): the fields the unnamed/ library files read, under the names they use.
+// Stand-in for appcompat's SearchView, whose published class lacks them: the fields the unnamed/ library files read, under the names they use.
 package androidx.appcompat.widget;
 
 import android.content.Context;

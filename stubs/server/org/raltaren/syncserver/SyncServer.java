@@ -1,5 +1,5 @@
 // Stand-in for the sync server the app talks to (default https://sync.example/_api/sync), which can't be had:
-// the protocol of shared/gaps/sync.md §F (login, schema check, pull, push, checksum), in memory, seeded from seed.json.
+// the app's sync protocol (login, schema check, pull, push, checksum), in memory, seeded from seed.json.
 package org.raltaren.syncserver;
 
 import com.sun.net.httpserver.HttpExchange;
