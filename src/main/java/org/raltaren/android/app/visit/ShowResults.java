@@ -3,6 +3,7 @@ package org.raltaren.android.app.visit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import unnamed.ShowResultsSaveClickListener;
 
 /**
  * Percentiles and z-scores of a visit: a new one ("myVisit") is scored here, a stored one
- * ("visitID") shows its stored scores. Plot and save pass the visit on.
+ * ("visitID") shows its stored scores, scoring those that are missing. Plot and save pass the visit on.
  */
 public class ShowResults extends Activity {
 
@@ -82,10 +83,20 @@ public class ShowResults extends Activity {
                     this.visit.getHeadPercentile(), this.visit.getBMIPercentile(), this.visit.getWHPercentile()};
             final Double[] zScores = {this.visit.getWeightZScore(), this.visit.getLengthZScore(),
                     this.visit.getHeadZScore(), this.visit.getBMIZscore(), this.visit.getWHZScore()};
+            // Missing scores (a pulled visit's) are scored as a new visit is, and kept on visit for the plot.
+            final ResultsModel stored = new ResultsModel(this.visit.sex, Tools.daysBetween(this.visit.birthDate, this.visit.visitDate),
+                    this.visit.weight, this.visit.length, this.visit.position, this.visit.head);
             for (int i = 0; i < INDICATORS.length; i++) {
+                if (Double.isNaN(percentiles[i])) percentiles[i] = GrowthCalculator.percentile(stored, INDICATORS[i]);
+                if (Double.isNaN(zScores[i])) zScores[i] = GrowthCalculator.zScore(stored, INDICATORS[i]);
                 showValue(PERCENTILE_VIEWS[i], percentiles[i]);
                 showValue(ZSCORE_VIEWS[i], zScores[i]);
             }
+            this.visit.weightPercentile = percentiles[0]; this.visit.weightZScore = zScores[0];
+            this.visit.lengthPercentile = percentiles[1]; this.visit.lengthZScore = zScores[1];
+            this.visit.headPercentile = percentiles[2]; this.visit.headZScore = zScores[2];
+            this.visit.bmiPercentile = percentiles[3]; this.visit.bmiZScore = zScores[3];
+            this.visit.whPercentile = percentiles[4]; this.visit.whZScore = zScores[4];
         } else {
             final VisitParcelable myParcelable = myIntent.getParcelableExtra("myVisit");
             final VisitDB newVisit = Tools.visitFromParcelable(myParcelable);
@@ -108,6 +119,7 @@ public class ShowResults extends Activity {
         plotButton.setOnClickListener(new ShowResultsClickListener(this));
         final Button saveButton = this.findViewById(R.id.button_results_save);
         saveButton.setOnClickListener(new ShowResultsSaveClickListener(this));
+        saveButton.setVisibility(this.visitId == -1 ? View.VISIBLE : View.GONE); // a stored visit is saved already
         final Button backButton = this.findViewById(R.id.button_back_results);
         backButton.setOnClickListener(v -> this.finish());
     }

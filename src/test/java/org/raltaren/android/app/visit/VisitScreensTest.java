@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.raltaren.android.utils.BarChartView;
 import org.raltaren.android.utils.Patient;
 import org.raltaren.android.utils.VisitDB;
 import org.raltaren.android.utils.VisitParcelable;
+import org.raltaren.reldatasync.Document;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.Bar;
 import unnamed.MeasurePosition;
 import unnamed.Sex;
+import unnamed.VisitSyncHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitScreensTest {
@@ -212,9 +215,28 @@ public class VisitScreensTest {
         assertEquals("eats well", visit.getNotes());
         assertNotNull(visit.getSyncId());
 
-        // Opened again from the patient's history, the stored visit shows its stored scores.
+        // Opened again from the patient's history, the stored visit shows its stored scores, and no Save.
         final Intent stored = new Intent().putExtra("visitID", visit.id.intValue()).putExtra("patientID", patientId);
         final ShowResults storedResults = Robolectric.buildActivity(ShowResults.class, stored).setup().get();
         assertEquals("-0.63", text(storedResults, R.id.textView_w_z));
+        assertEquals(View.GONE, storedResults.findViewById(R.id.button_results_save).getVisibility());
+
+        // A pulled visit (546 days old) is stored without scores: they are computed as it opens, and plotted.
+        final HashMap<String, Object> pulled = new HashMap<>();
+        pulled.put("_id", "v-pulled");
+        pulled.put("parent_sync_id", patient.getSyncId());
+        pulled.put("visit_date", "2024-07-09");
+        pulled.put("weight", 10.9);
+        pulled.put("height", 82.5);
+        pulled.put("height_position", "RECUMBENT");
+        pulled.put("head_circumference", 47.5);
+        final VisitsDataSource visitsDataSource = new VisitsDataSource(RuntimeEnvironment.getApplication());
+        new VisitSyncHandler(new PatientsDataSource(RuntimeEnvironment.getApplication()), visitsDataSource)
+                .apply("v-pulled", new Document(pulled), false, new HashMap());
+        final Intent pulledIntent = new Intent().putExtra("visitID", visitsDataSource.getBySyncId("v-pulled").id.intValue());
+        final ShowResults pulledResults = Robolectric.buildActivity(ShowResults.class, pulledIntent).setup().get();
+        assertEquals("-0.02", text(pulledResults, R.id.textView_w_z));
+        final PlotResults pulledPlot = next(pulledResults, R.id.button_results_plot, PlotResults.class);
+        assertEquals(5, ((BarChartView) pulledPlot.findViewById(R.id.chart)).bars.size());
     }
 }
