@@ -81,8 +81,8 @@ public final class FramedSource implements ByteSource {
                         long available = buffer2.size;
                         waited = false;
                         if (available > 0) {
-                            // At most 8192 bytes are copied per call.
-                            readCount = buffer2.read(buffer, Math.min(8192L, available));
+                            // At most byteCount bytes are copied per call.
+                            readCount = buffer2.read(buffer, Math.min(byteCount, available));
                             long unacknowledged = (command.readBytesTotal += readCount) - command.readBytesAcknowledged;
                             // A window update is sent once unacknowledged bytes reach half the
                             // initial window. With a 65535-byte window that is 32767 bytes. No

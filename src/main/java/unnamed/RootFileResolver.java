@@ -38,9 +38,10 @@ class RootFileResolver {
                 return null;
             }
 
-            // Canonicalizing first resolves .. and symlinks, so this prefix test sees the real
-            // location.
-            if (!file.getPath().startsWith(root.getPath())) {
+            // Canonicalizing first resolves .. and symlinks, so this test sees the real location.
+            // The root itself or a path below it passes; a sibling whose name only begins with
+            // the root's name does not.
+            if (!file.getPath().equals(root.getPath()) && !file.getPath().startsWith(root.getPath() + File.separator)) {
                 throw new SecurityException("Resolved path jumped beyond configured root");
             }
 

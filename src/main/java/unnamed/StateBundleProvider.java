@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.Map;
 
+import androidx.lifecycle.SavedStateHandle;
 import androidx.savedstate.SavedStateRegistry;
 
 import kotlin.Lazy;
@@ -36,11 +37,11 @@ public final class StateBundleProvider implements SavedStateRegistry.SavedStateP
             bundle.putAll(state);
         }
         Iterator it = ((SavedEntries) this.savedEntries.getValue()).entries.entrySet().iterator();
-        if (it.hasNext()) {
+        // Each registered handle's saved state goes into the result under its key.
+        while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String key = (String) entry.getKey();
-            entry.getValue().getClass();
-            throw new ClassCastException();
+            bundle.putBundle(key, ((SavedStateHandle) entry.getValue()).savedStateProvider().saveState());
         }
         // After a save, the earlier restored state no longer counts as pending.
         this.restored = false;

@@ -128,13 +128,14 @@ public final class VisitSyncHandler implements DocumentHandler {
         try {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             // Upsert by sync_id. The update runs first, and a row is inserted only when no row
-            // matched.
+            // matched. A failed insert or write gives 5, so the visit is neither counted nor
+            // recorded as stored.
             if (writableDatabase.update("visits", contentValues, "sync_id = ?", new String[]{visitSyncId}) == 0) {
-                writableDatabase.insert("visits", null, contentValues);
-                return 1;
+                return writableDatabase.insert("visits", null, contentValues) == -1 ? 5 : 1;
             }
         } catch (Exception e) {
             Log.e(tag, "Exception on createOrUpdateFromServer()", e);
+            return 5;
         }
         return 2;
     }

@@ -123,11 +123,12 @@ public class Settings extends Activity {
         try{
             this.settingsSource = new SettingsDataSource(this);
             lastSettings = settingsSource.getLastSettings();
-            settingsSource.close();
 
         }catch(Exception ex){
             final String msg = Tools.getStringOrEmpty(R.string.settings_error_message_datasource_reading);
             Tools.reportError(Tools.appContext, msg, LOGGER_TAG, "Error opening Settings DataSource", ex);
+        }finally{
+            if (settingsSource != null) settingsSource.close();
         }
 
         // Populate fields.
@@ -154,11 +155,12 @@ public class Settings extends Activity {
             // Uses the application context, not this activity, to open the data source.
             this.settingsSource = new SettingsDataSource(Tools.appContext);
             settingsSource.insert(username, password, language, savedAt);
-            settingsSource.close();
 
         }catch(Exception ex){
             final String msg = Tools.getStringOrEmpty(R.string.settings_error_message_datasource_saving_new_settings);
             Tools.reportError(this, msg, LOGGER_TAG, "Error saving a new Settings", ex);
+        }finally{
+            if (settingsSource != null) settingsSource.close();
         }
     }
 

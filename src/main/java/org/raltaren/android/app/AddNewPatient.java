@@ -132,6 +132,7 @@ public class AddNewPatient extends Activity {
 					cursor.moveToNext();
 				}
 			}
+			helper.close();
 			
 			final SharedPreferences preferences = getSharedPreferences("sync_settings", 0);
 			final int defaultCountryId = preferences.getInt("default_country_id", 0);
@@ -238,8 +239,8 @@ public class AddNewPatient extends Activity {
 	
 	/**
 	 * If the lookup throws, or returns null so that p.getName() fails, the error is reported and
-	 * formReady remains FALSE. Any patient of a sex other than MALE is shown with the female
-	 * button checked.
+	 * formReady remains FALSE. A FEMALE patient is shown with the female button checked, and one
+	 * whose stored sex cannot be parsed with neither.
 	 */
 	public final void loadPatient(int patientId) {
 		try (PatientsDataSource patientsDataSource = new PatientsDataSource(Tools.appContext)) {
@@ -253,9 +254,9 @@ public class AddNewPatient extends Activity {
 			CompoundButton maleRadio = maleButton;
 			CompoundButton femaleRadio = femaleButton;
 
-			if (s.equals(Sex.MALE))
+			if (Sex.MALE.equals(s))
 				maleRadio.setChecked(true);
-			else
+			else if (s != null)
 				femaleRadio.setChecked(true);
 	
 			// The stored calendar object itself becomes birthCalendar; it is not copied. The year,

@@ -33,7 +33,7 @@ public class ExplorePatient extends Activity {
      * Static so it stays reachable without an instance; it holds the view of whichever instance
      * last ran onCreate.
      */
-    public static ListView visitList;
+    public ListView visitList;
 
     public PatientsDataSource patientsDataSource;
 
@@ -121,11 +121,11 @@ public class ExplorePatient extends Activity {
 
         this.visitsAdapter = new ItemListAdapter(this, this.visits);
 
-        ExplorePatient.visitList = this.findViewById(R.id.list_visits);
-        ExplorePatient.visitList.setAdapter(this.visitsAdapter);
-        ExplorePatient.visitList.setTextFilterEnabled(true);
+        this.visitList = this.findViewById(R.id.list_visits);
+        this.visitList.setAdapter(this.visitsAdapter);
+        this.visitList.setTextFilterEnabled(true);
 
-        ExplorePatient.visitList.setOnItemClickListener(new ListItemClickListener(this, (byte) 1));
+        this.visitList.setOnItemClickListener(new ListItemClickListener(this, (byte) 1));
 
         final Button buttonNewVisit = this.findViewById(R.id.button_db_patient_info_new_visit);
         buttonNewVisit.setOnClickListener(new OpenVisitOnClickListener(this));

@@ -66,6 +66,7 @@ public class SyncSettings {
         } finally {
             db.endTransaction();
         }
+        helper.close();
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().remove(KEY_LAST_SYNC).apply();
     }

@@ -3,6 +3,7 @@ package org.raltaren.android.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -78,6 +79,9 @@ public class SyncRunnerTest {
 
     @Test
     public void pullAppliesPagesOnceAndMovesCheckpoints() throws Exception {
+        // A visit without a date cannot be stored, so it is neither counted nor recorded.
+        new SyncSession(server.baseUrl()).post("visit/push_changes", "{\"datastore_id\":\"other\",\"changes\":["
+                + "{\"_id\":\"v-b\",\"_rev\":\"{\\\"other\\\":4}\",\"parent_sync_id\":\"p-a\",\"visit_date\":null}]}");
         SyncEngine engine = new SyncEngine(helper);
         SyncRunner runner = runner(engine);
         SyncRunner.PullAllResult result = runner.pullAll(null);
@@ -89,7 +93,8 @@ public class SyncRunnerTest {
         assertEquals("ok", rows("SELECT p.name, v.comment FROM visits v JOIN patients p ON v.patient_id = p._id").get("Ana"));
         assertEquals(runner.client.peerName(), rows("SELECT _id, _source FROM patient_sync").get("p-b"));
         Map<String, String> checkpoints = rows("SELECT table_name, seq FROM sync_checkpoints WHERE direction = 'pull'");
-        assertEquals("{country=3, patient=2, visit=1}", new java.util.TreeMap<>(checkpoints).toString());
+        assertNull(rows("SELECT _id, _rev FROM visit_sync").get("v-b"));
+        assertEquals("{country=3, patient=2, visit=2}", new java.util.TreeMap<>(checkpoints).toString());
 
         // The same revisions again, from the start: nothing is written and no local seq is used.
         Map<String, String> sequences = rows("SELECT datastore_name, sequence_id FROM data_sync_revisions");

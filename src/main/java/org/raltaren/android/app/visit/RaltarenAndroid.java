@@ -249,10 +249,10 @@ public class RaltarenAndroid extends Activity {
 
                 final RadioButton male = this.maleButton;
                 final RadioButton female = this.femaleButton;
-                // If the stored sex cannot be parsed, sex is null and this call throws.
-                if (sex.equals(Sex.MALE)) {
+                // If the stored sex cannot be parsed, sex is null and neither button is checked.
+                if (Sex.MALE.equals(sex)) {
                     male.setChecked(true);
-                } else {
+                } else if (sex != null) {
                     female.setChecked(true);
                 }
             }

@@ -160,6 +160,13 @@ public class VisitScreensTest {
         type(form, R.id.editText_head, "70");
         assertMessage(form, form.getString(R.string.visit_new_alert_message_head));
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        // A patient whose stored sex can't be read (lower case, as a server may send it) opens with no sex chosen.
+        final Patient patient = new PatientsDataSource(RuntimeEnvironment.getApplication())
+                .createPatient("Soa", "Antsirabe", "male", "Hery", "2023-01-10", "nurse");
+        final RaltarenAndroid patientForm = newForm(new Intent().putExtra("patientID", (int) patient.id));
+        measure(patientForm, null, new int[] {2024, 0, 10}, 0, "9", "75", "46");
+        assertMessage(patientForm, form.getString(R.string.visit_new_alert_message_sex));
     }
 
     @Test
