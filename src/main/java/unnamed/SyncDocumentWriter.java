@@ -115,8 +115,11 @@ public final class SyncDocumentWriter implements DocumentHandler {
                         contentValues2.put("usernameInDb", "");
                         SQLiteDatabase writableDatabase2 = sQLiteOpenHelper2.getWritableDatabase();
                         if (writableDatabase2.update("patients", contentValues2, "sync_id = ?", new String[]{str4}) == 0) {
-                            // Unlike the countries insert, this insert does not throw on failure.
-                            writableDatabase2.insert("patients", null, contentValues2);
+                            // Unlike the countries insert, this insert does not throw on failure; it
+                            // gives 5, so the patient is neither counted nor recorded as stored.
+                            if (writableDatabase2.insert("patients", null, contentValues2) == -1) {
+                                return 5;
+                            }
                         }
                         hashMap.remove(str);
                         i = 2;

@@ -79,8 +79,11 @@ public class SyncRunnerTest {
 
     @Test
     public void pullAppliesPagesOnceAndMovesCheckpoints() throws Exception {
-        // A visit without a date cannot be stored, so it is neither counted nor recorded.
-        new SyncSession(server.baseUrl()).post("visit/push_changes", "{\"datastore_id\":\"other\",\"changes\":["
+        // A patient without caregiver and a visit without date cannot be stored, so neither is counted or recorded.
+        SyncSession other = new SyncSession(server.baseUrl());
+        other.post("patient/push_changes", "{\"datastore_id\":\"other\",\"changes\":[{\"_id\":\"p-c\",\"_rev\":\"{\\\"other\\\":5}\","
+                + "\"name\":\"Cy\",\"sex\":\"MALE\",\"birth_date\":\"2022-05-06\",\"location1\":\"Lima\"}]}");
+        other.post("visit/push_changes", "{\"datastore_id\":\"other\",\"changes\":["
                 + "{\"_id\":\"v-b\",\"_rev\":\"{\\\"other\\\":4}\",\"parent_sync_id\":\"p-a\",\"visit_date\":null}]}");
         SyncEngine engine = new SyncEngine(helper);
         SyncRunner runner = runner(engine);
@@ -94,7 +97,8 @@ public class SyncRunnerTest {
         assertEquals(runner.client.peerName(), rows("SELECT _id, _source FROM patient_sync").get("p-b"));
         Map<String, String> checkpoints = rows("SELECT table_name, seq FROM sync_checkpoints WHERE direction = 'pull'");
         assertNull(rows("SELECT _id, _rev FROM visit_sync").get("v-b"));
-        assertEquals("{country=3, patient=2, visit=2}", new java.util.TreeMap<>(checkpoints).toString());
+        assertNull(rows("SELECT _id, _rev FROM patient_sync").get("p-c"));
+        assertEquals("{country=3, patient=3, visit=2}", new java.util.TreeMap<>(checkpoints).toString());
 
         // The same revisions again, from the start: nothing is written and no local seq is used.
         Map<String, String> sequences = rows("SELECT datastore_name, sequence_id FROM data_sync_revisions");
