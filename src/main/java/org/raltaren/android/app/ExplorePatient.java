@@ -30,8 +30,7 @@ import unnamed.Sex;
  */
 public class ExplorePatient extends Activity {
     /**
-     * Static so it stays reachable without an instance; it holds the view of whichever instance
-     * last ran onCreate.
+     * This screen's visit history list.
      */
     public ListView visitList;
 
