@@ -18,22 +18,22 @@ public final class AccountAccessorProxy implements ServiceInterface, IInterface 
      * Sends transaction 2 carrying only the interface token, then reads an Account from the reply.
      */
     public final Account getAccount() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken("com.google.android.gms.common.internal.IAccountAccessor");
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("com.google.android.gms.common.internal.IAccountAccessor");
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
+            this.remote.transact(2, data, reply, 0);
+            reply.readException();
         } catch (RuntimeException e) {
-            obtain2.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            obtain.recycle();
+            data.recycle();
         }
         // The reply parcel stays open past the finally block so the account can still be read from
         // it.
-        Account account = (Account) ParcelReader.readTyped(obtain2, Account.CREATOR);
-        obtain2.recycle();
+        Account account = (Account) ParcelReader.readTyped(reply, Account.CREATOR);
+        reply.recycle();
         return account;
     }
 

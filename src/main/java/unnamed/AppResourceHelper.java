@@ -311,12 +311,11 @@ public final class AppResourceHelper implements Startup {
                 return TypefaceProvider.createFromFontFamily(ctx, family, res, resId, path, assetCookie, flags, callback);
             } else {
                 assetCookie = value.assetCookie;
-                int assetCookie2 = assetCookie;
                 result = TypefaceProvider.impl.createFromFontFile(ctx, res, resId, path, style);
 
                 // Only successful loads are cached.
                 if (result != null) {
-                    cache.put(TypefaceProvider.createCacheKey(res, resId, path, assetCookie2, style), result);
+                    cache.put(TypefaceProvider.createCacheKey(res, resId, path, assetCookie, style), result);
                 }
 
                 if (result != null) {

@@ -260,11 +260,11 @@ public class ArrayMap {
             // 1.5 times the pre-removal count, at least 8: with capacity 30 and c = 9 it becomes
             // 13.
             if (hashes.length > 8 && c < (hashes.length)/3) {
-                int i2 = 8;
+                int newCapacity = 8;
                 if (c > 8) {
-                    i2 = c + (c >> 1);
+                    newCapacity = c + (c >> 1);
                 }
-                allocate(i2);
+                allocate(newCapacity);
                 if (c != size) {
                     throw new ConcurrentModificationException();
                 }
@@ -344,16 +344,16 @@ public class ArrayMap {
         // Growth when full: below 4 entries goes to 4, 4 to 7 goes to 8, otherwise 1.5 times. For
         // example, 8 becomes 12.
         if (c >= hashes.length) {
-            int i1;
+            int newCapacity;
             if (c >= 8) {
-                i1 = (c >> 1) + c;
+                newCapacity = (c >> 1) + c;
             } else if (c >= 4) {
-                i1 = 8;
+                newCapacity = 8;
             } else {
-                i1 = 4;
+                newCapacity = 4;
             }
             Object[] array = keyValues;
-            allocate(i1);
+            allocate(newCapacity);
             if (c != size) {
                 throw new ConcurrentModificationException();
             }

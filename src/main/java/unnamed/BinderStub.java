@@ -43,7 +43,7 @@ public abstract class BinderStub extends Binder implements IInterface {
                 // Codes above 0xFFFFFF, the last user transaction code, go to Binder's own
                 // handling. Lower codes must carry this interface's token, or enforceInterface
                 // throws.
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) {
                         return true;
                     }
@@ -92,7 +92,7 @@ public abstract class BinderStub extends Binder implements IInterface {
                 reply.writeNoException();
                 return true;
             default:
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) {
                         return true;
                     }

@@ -13,18 +13,18 @@ import okhttp3.HttpUrl;
  */
 public final class ChunkedSource extends ForwardingSource {
   public final Connection connection;
-  public final HttpUrl trailers;
+  public final HttpUrl url;
   public long bytesRemaining;
   public boolean hasMoreChunks;
 
-  public ChunkedSource(Connection connection, HttpUrl trailers) {
+  public ChunkedSource(Connection connection, HttpUrl url) {
     super(connection);
     // -1 means no size line has been read yet. 0 means the current chunk is used up and its ending
     // line must be skipped.
     this.bytesRemaining = -1L;
     this.hasMoreChunks = true;
     this.connection = connection;
-    this.trailers = trailers;
+    this.url = url;
   }
 
   @Override
@@ -84,7 +84,7 @@ public final class ChunkedSource extends ForwardingSource {
               conn.trailers = conn.trailersSupplier.get();
               Address address = conn.address;
               HttpHeaders.receiveHeaders(
-                  address.cookieJar, trailers, conn.trailers);
+                  address.cookieJar, url, conn.trailers);
               endOfInput();
             }
             if (!hasMoreChunks) {

@@ -43,10 +43,10 @@ public final class ConnectionSpecSelector {
         if (connectionSpec != null) {
             int i4 = this.nextModeIndex;
             int size2 = this.connectionSpecs.size();
-            int i5;
+            int scsvIndex;
             // Records whether any later spec could still be tried if this one fails.
             while (true) {
-                i5 = 0;
+                scsvIndex = 0;
                 if (i4 >= size2) {
                     isCompatible = false;
                     break;
@@ -58,23 +58,23 @@ public final class ConnectionSpecSelector {
                 i4++;
             }
             this.fallbackAvailable = isCompatible;
-            boolean z2 = this.isFallback;
-            String[] strArr = connectionSpec.tlsVersions;
-            String[] strArr2 = connectionSpec.cipherSuites;
+            boolean fallback = this.isFallback;
+            String[] tlsVersions = connectionSpec.tlsVersions;
+            String[] cipherSuites = connectionSpec.cipherSuites;
             String[] enabledCipherSuites;
             // A null suite or version list in the spec keeps the socket's enabled set unchanged.
-            if (strArr2 != null) {
+            if (cipherSuites != null) {
                 String[] socketCipherSuites = sSLSocket.getEnabledCipherSuites();
                 socketCipherSuites.getClass();
-                enabledCipherSuites = Util.intersect(socketCipherSuites, strArr2, CipherSuiteOrder.COMPARATOR);
+                enabledCipherSuites = Util.intersect(socketCipherSuites, cipherSuites, CipherSuiteOrder.COMPARATOR);
             } else {
                 enabledCipherSuites = sSLSocket.getEnabledCipherSuites();
             }
             String[] enabledProtocols;
-            if (strArr != null) {
+            if (tlsVersions != null) {
                 String[] socketProtocols = sSLSocket.getEnabledProtocols();
                 socketProtocols.getClass();
-                enabledProtocols = Util.intersect(socketProtocols, strArr, TlsVersionOrder.COMPARATOR);
+                enabledProtocols = Util.intersect(socketProtocols, tlsVersions, TlsVersionOrder.COMPARATOR);
             } else {
                 enabledProtocols = sSLSocket.getEnabledProtocols();
             }
@@ -85,28 +85,28 @@ public final class ConnectionSpecSelector {
             int length = supportedCipherSuites.length;
             // Index of the fallback signalling suite, or -1 when unsupported.
             while (true) {
-                if (i5 >= length) {
-                    i5 = -1;
+                if (scsvIndex >= length) {
+                    scsvIndex = -1;
                     break;
                 }
-                if (comparator2.compare(supportedCipherSuites[i5], "TLS_FALLBACK_SCSV") == 0) {
+                if (comparator2.compare(supportedCipherSuites[scsvIndex], "TLS_FALLBACK_SCSV") == 0) {
                     break;
                 }
-                i5++;
+                scsvIndex++;
             }
             // TLS_FALLBACK_SCSV is appended last, only on fallback attempts, and only when the
             // socket supports it.
-            if (z2 && i5 != -1) {
+            if (fallback && scsvIndex != -1) {
                 enabledCipherSuites.getClass();
-                String str = supportedCipherSuites[i5];
+                String str = supportedCipherSuites[scsvIndex];
                 str.getClass();
                 enabledCipherSuites = Arrays.copyOf(enabledCipherSuites, enabledCipherSuites.length + 1);
                 enabledCipherSuites[enabledCipherSuites.length - 1] = str;
             }
             ConnectionSpecBuilder connectionSpecBuilder = new ConnectionSpecBuilder(0);
             connectionSpecBuilder.tls = connectionSpec.tls;
-            connectionSpecBuilder.cipherSuites = strArr2;
-            connectionSpecBuilder.tlsVersions = strArr;
+            connectionSpecBuilder.cipherSuites = cipherSuites;
+            connectionSpecBuilder.tlsVersions = tlsVersions;
             connectionSpecBuilder.supportsTlsExtensions = connectionSpec.supportsTlsExtensions;
             enabledCipherSuites.getClass();
             // The builder gets copies, so later writes to these arrays do not change the built

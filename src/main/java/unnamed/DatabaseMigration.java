@@ -3,8 +3,6 @@ package unnamed;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.raltaren.android.db.MySQLiteHelper;
-
 /**
  * Steps are cumulative: a version-1 database runs both the V2 and V3 blocks, in that order.
  */
@@ -20,16 +18,15 @@ public final class DatabaseMigration {
      * version is the old schema version; 3 or above leaves the database untouched.
      */
     public final void migrate(SQLiteDatabase db) {
-        int i = this.version;
-        String str = MySQLiteHelper.DATABASE_NAME;
-        if (i < 2) {
+        int oldVersion = this.version;
+        if (oldVersion < 2) {
             try {
                 db.execSQL("ALTER TABLE patients ADD COLUMN requestUpdate text default 'false'");
             } catch (Exception e) {
                 Log.e("MigrationV2", "Error in V2 migration", e);
             }
         }
-        if (i < 3) {
+        if (oldVersion < 3) {
             String[] statements = new String[]{
                 "ALTER TABLE patients ADD COLUMN sync_id text",
                 "ALTER TABLE patients ADD COLUMN country_id INTEGER",

@@ -6,8 +6,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     public final byte variant;
 
-    public DialogClickListener(byte b) {
-        this.variant = b;
+    public DialogClickListener(byte variant) {
+        this.variant = variant;
     }
 
     private final void onFirstVariantClick(DialogInterface dialog, int which) {}
@@ -16,6 +16,5 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        byte variant = this.variant;
     }
 }

@@ -35,7 +35,6 @@ public final class DispatchRunnable implements Runnable {
         switch (type) {
             case 0:
                 AddNewPatient addNewPatient = (AddNewPatient) target;
-                Boolean bool = AddNewPatient.formReady;
                 addNewPatient.savePatient();
                 return;
             case 1:
@@ -81,7 +80,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 7:
                 Settings settings = (Settings) target;
-                Logger logger = Settings.DEFAULT_FORMAT;
                 settings.attemptLogin();
                 return;
             case 8:
@@ -98,7 +96,6 @@ public final class DispatchRunnable implements Runnable {
                     }
                     TaskOwner taskOwner = namedTask.owner;
                     taskOwner.getClass();
-                    TaskQueue queue = (TaskQueue) target;
                     boolean isLoggable = TaskQueue.LOGGER.isLoggable(Level.FINE);
                     long nanoTime;
                     // Timing is taken only when FINE logging is on. Otherwise -1 marks the start
@@ -110,10 +107,10 @@ public final class DispatchRunnable implements Runnable {
                         nanoTime = -1L;
                     }
                     try {
-                        queue.runTask(namedTask);
+                        taskQueue.runTask(namedTask);
                     } catch (Throwable th) {
                         try {
-                            ((ThreadPoolExecutor) queue.runner.executor).execute(this);
+                            ((ThreadPoolExecutor) taskQueue.runner.executor).execute(this);
                             throw th;
                         } finally {
                             if (isLoggable) {
@@ -143,8 +140,8 @@ public final class DispatchRunnable implements Runnable {
     /**
      * The type selects the case in run, and the target must match the class that case expects.
      */
-    public DispatchRunnable(Object obj, byte b) {
-        this.type = b;
-        this.target = obj;
+    public DispatchRunnable(Object target, byte type) {
+        this.type = type;
+        this.target = target;
     }
 }

@@ -30,7 +30,6 @@ public final class DispatchTask implements Runnable {
 
             case 2:
                 RaltarenAndroid activity = (RaltarenAndroid)this.target;
-                int defaultScrollDelay = RaltarenAndroid.DEFAULT_VALUE;
                 activity.scrollView.smoothScrollTo(0, activity.positionGroup.getTop());
                 break;
 
@@ -69,7 +68,6 @@ public final class DispatchTask implements Runnable {
                     } else {
                         MetadataRepo metadataRepo;
                         try {
-                            int traceFlags = TraceFlags.flags;
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             Context context = loader.context;
                             FontEntry[] fontFetchResult = new FontEntry[]{fetchResult};

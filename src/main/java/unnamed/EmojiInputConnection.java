@@ -19,7 +19,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
       EmojiCompat emojiCompat = EmojiCompat.get();
       // Extras are written only when the emoji data is loaded (state 1) and editor info is
       // present. A missing bundle is created first.
-      if (emojiCompat.getLoadState() == 1 && outAttrs != null) {
+      if (emojiCompat.getLoadState() == androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED && outAttrs != null) {
         if (outAttrs.extras == null) {
           outAttrs.extras = new Bundle();
         }

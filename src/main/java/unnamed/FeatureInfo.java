@@ -29,18 +29,18 @@ public final class FeatureInfo extends AbstractSafeParcelable {
 
     /** Returns the version, or the fallback version when no version is set. */
     public final long getVersion() {
-        long j = this.version;
+        long version = this.version;
         // -1 marks an unset version; e.g. version -1 with fallbackVersion 3 yields 3.
-        return j == -1 ? this.fallbackVersion : j;
+        return version == -1 ? this.fallbackVersion : version;
     }
 
     @Override
     public final boolean equals(Object obj) {
         if ((obj instanceof FeatureInfo)) {
             FeatureInfo featureInfo = (FeatureInfo) obj;
-            String str = this.name;
+            String name = this.name;
             // Names are equal when both are null or both match by equals.
-            if ((str != null && str.equals(featureInfo.name)) || (str == null && featureInfo.name == null)) {
+            if ((name != null && name.equals(featureInfo.name)) || (name == null && featureInfo.name == null)) {
                 if (getVersion() == featureInfo.getVersion()) {
                     return true;
                 }
@@ -64,7 +64,7 @@ public final class FeatureInfo extends AbstractSafeParcelable {
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Fields go out as numbered entries inside an object header that is closed once all fields
         // are written.
         int headerPosition = ParcelWriter.beginObjectHeader(parcel, 20293);

@@ -14,12 +14,12 @@ public final class FrameAnimator extends AnimatorBase {
     public FrameAnimator(AnimationDrawable animationDrawable, boolean reverseFrames, boolean reversed) {
         int i = 0;
         int numberOfFrames = animationDrawable.getNumberOfFrames();
-        int i3 = reverseFrames ? numberOfFrames - 1 : 0;
-        int i2 = reverseFrames ? 0 : numberOfFrames - 1;
+        int fromFrame = reverseFrames ? numberOfFrames - 1 : 0;
+        int toFrame = reverseFrames ? 0 : numberOfFrames - 1;
         DurationInterpolator durationInterpolator = new DurationInterpolator();
         int numberOfFrames2 = animationDrawable.getNumberOfFrames();
         durationInterpolator.segmentCount = numberOfFrames2;
-        int i4 = 0;
+        int totalDuration = 0;
         // Reuses the durations array when it already holds enough slots.
         if (durationInterpolator.durations == null || durationInterpolator.durations.length < numberOfFrames2) {
             durationInterpolator.durations = new int[numberOfFrames2];
@@ -28,18 +28,18 @@ public final class FrameAnimator extends AnimatorBase {
             // Durations are stored in play order. When reversed, slot i takes frame n-1-i; with 3
             // frames, slot 0 holds frame 2's duration.
             durationInterpolator.durations[i] = animationDrawable.getDuration(reverseFrames ? (numberOfFrames2 - i) - 1 : i);
-            i4 += durationInterpolator.durations[i];
+            totalDuration += durationInterpolator.durations[i];
             i++;
         }
         // The animator length is the sum of all frame durations, e.g. 100 + 50 + 150 = 300 ms.
-        durationInterpolator.totalDuration = i4;
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(animationDrawable, "currentIndex", new int[]{i3, i2});
-        AnimatorUtils.setAutoCancel(ofInt, true);
-        ofInt.setDuration(durationInterpolator.totalDuration);
-        ofInt.setInterpolator(durationInterpolator);
+        durationInterpolator.totalDuration = totalDuration;
+        ObjectAnimator animator = ObjectAnimator.ofInt(animationDrawable, "currentIndex", new int[]{fromFrame, toFrame});
+        AnimatorUtils.setAutoCancel(animator, true);
+        animator.setDuration(durationInterpolator.totalDuration);
+        animator.setInterpolator(durationInterpolator);
         // This flag is only reported by isReversed and does not change the frame order.
         this.reversed = reversed;
-        this.animator = ofInt;
+        this.animator = animator;
     }
 
     @Override

@@ -77,12 +77,12 @@ public final class FramedSource implements ByteSource {
                         if (this.closed) {
                             throw new IOException("stream closed");
                         }
-                        Buffer buffer2 = this.readBuffer;
-                        long available = buffer2.size;
+                        Buffer readBuffer = this.readBuffer;
+                        long available = readBuffer.size;
                         waited = false;
                         if (available > 0) {
                             // At most byteCount bytes are copied per call.
-                            readCount = buffer2.read(buffer, Math.min(byteCount, available));
+                            readCount = readBuffer.read(buffer, Math.min(byteCount, available));
                             long unacknowledged = (command.readBytesTotal += readCount) - command.readBytesAcknowledged;
                             // A window update is sent once unacknowledged bytes reach half the
                             // initial window. With a 65535-byte window that is 32767 bytes. No

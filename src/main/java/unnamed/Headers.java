@@ -14,18 +14,18 @@ import okhttp3.internal.Util;
 public final class Headers implements Iterable<Pair> {
     public final String[] namesAndValues;
 
-    public Headers(String[] strArr) {
-        this.namesAndValues = strArr;
+    public Headers(String[] namesAndValues) {
+        this.namesAndValues = namesAndValues;
     }
 
-    public final String get(String str) {
+    public final String get(String name) {
         // A null name throws here, before the scan starts.
-        str.getClass();
+        name.getClass();
         String[] strArr = this.namesAndValues;
         // The scan runs backwards, so with repeated names the last matching pair wins. Matching
         // ignores case, and the result is null when no name matches.
         for (int index = strArr.length - 2; index >= 0; index -= 2) {
-            if (str.equalsIgnoreCase(strArr[index])) {
+            if (name.equalsIgnoreCase(strArr[index])) {
                 return strArr[index + 1];
             }
         }

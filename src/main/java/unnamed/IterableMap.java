@@ -21,17 +21,17 @@ public class IterableMap implements Iterable {
      * Returns null when no key matches; keys must not be null, since equals is called on each
      * stored key.
      */
-    public LinkedNode findNode(Object obj) {
+    public LinkedNode findNode(Object key) {
         LinkedNode linkedNode = this.head;
         // Linear scan: cost grows with size.
-        while (linkedNode != null && !linkedNode.key.equals(obj)) {
+        while (linkedNode != null && !linkedNode.key.equals(key)) {
             linkedNode = linkedNode.next;
         }
         return linkedNode;
     }
 
-    public Object removeNode(Object obj) {
-        LinkedNode linkedNodeFindNode = findNode(obj);
+    public Object removeNode(Object key) {
+        LinkedNode linkedNodeFindNode = findNode(key);
         if (linkedNodeFindNode == null) {
             return null;
         }

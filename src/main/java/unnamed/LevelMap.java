@@ -15,10 +15,10 @@ public final class LevelMap {
         this.levels = new HashMap(map);
     }
 
-    public static LevelMap parse (String str) {
+    public static LevelMap parse (String text) {
         try {
             // Null or empty input yields an empty map. A non-int value makes getInt throw.
-            String json = (str == null || str.isEmpty()) ? "{}" : str;
+            String json = (text == null || text.isEmpty()) ? "{}" : text;
             JSONObject jsonObject = new JSONObject(json);
             HashMap map = new HashMap();
             for (String key : jsonObject.keySet()) {
@@ -35,14 +35,14 @@ public final class LevelMap {
      * Levels may only stay or rise. A missing key counts as 0. A lower level is not stored and
      * goes to Checks.fail instead.
      */
-    public final void advance (String str, int levelNew) {
+    public final void advance (String key, int levelNew) {
         HashMap map = levels;
 
-        Integer level = (Integer) map.get(str);
+        Integer level = (Integer) map.get(key);
 
         int levelOld = level == null ? 0 : level;
         if (levelNew >= levelOld) {
-            map.put(str, Integer.valueOf(levelNew));
+            map.put(key, Integer.valueOf(levelNew));
             return;
         }
         Checks.fail("Can't go backwards from ", levelOld, " to ", levelNew);

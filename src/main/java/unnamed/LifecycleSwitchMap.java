@@ -50,7 +50,7 @@ public abstract class LifecycleSwitchMap {
             STATE_SWITCH_MAP[Lifecycle.State.DESTROYED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            STATE_SWITCH_MAP[1] = 5;
+            STATE_SWITCH_MAP[Lifecycle.State.INITIALIZED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -63,10 +63,10 @@ public final class LineIterator  implements Iterator  {
 			throw new NoSuchElementException();
 		} else {
 			this.state = 0;
-			int si = this.start;
-			int eo = this.lineEnd;
-			this.start = eo + this.nextStart;
-			return this.text.subSequence(si, eo).toString();
+			int lineStart = this.start;
+			int lineEnd = this.lineEnd;
+			this.start = lineEnd + this.nextStart;
+			return this.text.subSequence(lineStart, lineEnd).toString();
 		}
 	}
 

@@ -92,8 +92,8 @@ public final class LongSparseArray implements Cloneable {
       clone = (LongSparseArray) super.clone();
       // The arrays are copied, so the clone and the original do not share storage. The value
       // objects themselves are shared.
-      clone.keys = (long[]) keys.clone();
-      clone.values = (Object[]) values.clone();
+      clone.keys = keys.clone();
+      clone.values = values.clone();
     } catch (CloneNotSupportedException cnse) {
       // Cannot happen, because this class implements Cloneable.
       throw new AssertionError(cnse);

@@ -38,19 +38,19 @@ public abstract class MainDispatcherLoader {
         IteratorWrapper sequence = new IteratorWrapper(factories, (byte) 1);
         List list = SequenceUtils.toList(new OnceSequence(sequence));
         Iterator it = list.iterator();
-        Object next;
+        Object best;
         if (!it.hasNext()) {
-            next = null;
+            best = null;
         } else {
-            next = it.next();
+            best = it.next();
             if (it.hasNext()) {
-                int loadPriority = ((MainDispatcherFactory) next).getLoadPriority();
+                int loadPriority = ((MainDispatcherFactory) best).getLoadPriority();
                 do {
                     Object candidate = it.next();
                     int candidatePriority = ((MainDispatcherFactory) candidate).getLoadPriority();
                     // Strict comparison, so on equal priorities the earliest factory is kept.
                     if (loadPriority < candidatePriority) {
-                        next = candidate;
+                        best = candidate;
                         loadPriority = candidatePriority;
                     }
                 } while (it.hasNext());
@@ -58,7 +58,7 @@ public abstract class MainDispatcherLoader {
         }
         // Null only when there are no factories. Then no dispatcher is created and the
         // missing-module error below is raised.
-        MainDispatcherFactory mainDispatcherFactory = (MainDispatcherFactory) next;
+        MainDispatcherFactory mainDispatcherFactory = (MainDispatcherFactory) best;
         if (mainDispatcherFactory != null) {
             try {
                 // The factory gets the full list of factories, not just itself.

@@ -28,9 +28,9 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
     public final byte type;
     public Object value;
 
-    public MultiTypeHolder(byte b2) {
-        this.type = b2;
-        switch (b2) {
+    public MultiTypeHolder(byte type) {
+        this.type = type;
+        switch (type) {
             case 8:
                 this.value = new LinkedHashSet();
                 return;
@@ -157,9 +157,9 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
         }
     }
 
-    public MultiTypeHolder(Object obj, byte b2) {
-        this.type = b2;
-        this.value = obj;
+    public MultiTypeHolder(Object value, byte type) {
+        this.type = type;
+        this.value = value;
     }
 
     public MultiTypeHolder(ITracerProvider provider, ProviderConfig config) {
@@ -170,13 +170,13 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
     /**
      * Leaves value null.
      */
-    public MultiTypeHolder(byte b2, boolean z) {
-        this.type = b2;
+    public MultiTypeHolder(byte type, boolean unused) {
+        this.type = type;
     }
 
-    public MultiTypeHolder(SearchView.SearchAutoComplete searchAutoComplete, byte b2) {
-        this.type = b2;
-        switch (b2) {
+    public MultiTypeHolder(SearchView.SearchAutoComplete searchAutoComplete, byte type) {
+        this.type = type;
+        switch (type) {
             case 5:
                 this.value = new EditTextHelper(searchAutoComplete);
                 return;
@@ -197,10 +197,8 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
 
     public MultiTypeHolder(ThreadFactoryHolder threadFactory) {
         this.type = 12;
-        SynchronousQueue<Runnable> queue = new SynchronousQueue<>();
-        TimeUnit unit = TimeUnit.SECONDS;
         // With no core threads and a SynchronousQueue, each task goes to an idle thread or starts
         // a new one. Threads idle for 60 seconds exit.
-        this.value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, unit, queue, threadFactory);
+        this.value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
     }
 }

@@ -11,8 +11,8 @@ public final class NodeIterator implements Iterator, IteratorListener {
     public LinkedNode end;
     public LinkedNode cursor;
 
-    public NodeIterator(LinkedNode head, LinkedNode end, byte by) {
-        this.direction = by;
+    public NodeIterator(LinkedNode head, LinkedNode end, byte direction) {
+        this.direction = direction;
         this.end = end;
         this.cursor = head;
     }
@@ -61,10 +61,10 @@ public final class NodeIterator implements Iterator, IteratorListener {
 
     @Override
     public final Object next() {
-        LinkedNode i = this.cursor;
-        LinkedNode other = this.end;
+        LinkedNode current = this.cursor;
+        LinkedNode end = this.end;
         // The end node is still returned, and then iteration stops.
-        this.cursor = i == other || other == null ? null : this.nextNode(this.cursor);
-        return i;
+        this.cursor = current == end || end == null ? null : this.nextNode(this.cursor);
+        return current;
     }
 }

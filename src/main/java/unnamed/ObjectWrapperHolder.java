@@ -7,8 +7,8 @@ public final class ObjectWrapperHolder extends BinderStub {
 
     public final Object wrappedObject;
 
-    public ObjectWrapperHolder(Object obj) {
+    public ObjectWrapperHolder(Object wrappedObject) {
         super("com.google.android.gms.dynamic.IObjectWrapper");
-        this.wrappedObject = obj;
+        this.wrappedObject = wrappedObject;
     }
 }

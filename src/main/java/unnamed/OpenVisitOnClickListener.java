@@ -17,16 +17,15 @@ public final class OpenVisitOnClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    ExplorePatient thatIsThis = activity;
     try {
       // The data source is closed before the new activity starts, and stays closed if starting
       // fails.
-      thatIsThis.patientsDataSource.close();
+      activity.patientsDataSource.close();
 
-      Intent intent = new Intent(thatIsThis, RaltarenAndroid.class);
+      Intent intent = new Intent(activity, RaltarenAndroid.class);
       // The patient id is narrowed to int for the extra.
-      intent.putExtra("patientID", (int) thatIsThis.patient.getId());
-      thatIsThis.startActivity(intent);
+      intent.putExtra("patientID", (int) activity.patient.getId());
+      activity.startActivity(intent);
     } catch (Exception exception) {
       // Any failure is only logged, and the click has no other effect.
       Log.v("LOGGER_ExplorePatient", "Error trying to start RaltarenAndroid activity", exception);

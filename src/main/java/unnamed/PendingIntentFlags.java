@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 /**
@@ -10,6 +11,6 @@ public abstract class PendingIntentFlags {
     public static final int immutableFlag;
 
     static {
-        immutableFlag = Build.VERSION.SDK_INT >= 23 ? 67108864 : 0;
+        immutableFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 }

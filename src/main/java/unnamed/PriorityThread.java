@@ -52,7 +52,7 @@ public final class PriorityThread extends Thread {
                 }
             default:
                 // On Android, larger values mean lower priority.
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 super.run();
                 return;
         }

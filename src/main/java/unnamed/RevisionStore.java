@@ -79,33 +79,33 @@ public abstract class RevisionStore {
 			Map<String, Integer> revs2 = map2.levels;
 			Set<String> allKeys = new HashSet(revs1.keySet());
 			allKeys.addAll(revs2.keySet());
-			boolean greenAllGreaterOrEqual = true;
-			boolean green1AllGreaterOrEqual = true;
+			boolean newAllGreaterOrEqual = true;
+			boolean storedAllGreaterOrEqual = true;
 
 			// A key missing on one side counts as 0. For example, {a:2} against {a:1,b:1} has
 			// neither side at least equal on every key.
 			for(String key : allKeys) {
-				Integer rev1i_i = (Integer)revs1.get(key);
+				Integer rev1i_i = revs1.get(key);
 				int rev1i = rev1i_i == null ? 0 : rev1i_i;
-				Integer rev2i_i = (Integer)revs2.get(key);
+				Integer rev2i_i = revs2.get(key);
 				int rev2i = rev2i_i == null ? 0 : rev2i_i;
 				if (rev1i < rev2i) {
-					greenAllGreaterOrEqual = false;
+					newAllGreaterOrEqual = false;
 				}
 
 				if (rev1i > rev2i) {
-					green1AllGreaterOrEqual = false;
+					storedAllGreaterOrEqual = false;
 				}
 			}
 
 			int cmp;
 			// cmp is 0 for equal, 1 when the candidate dominates, -1 when the stored one
 			// dominates, and MIN_VALUE when they are concurrent.
-			if (greenAllGreaterOrEqual && green1AllGreaterOrEqual) {
+			if (newAllGreaterOrEqual && storedAllGreaterOrEqual) {
 				cmp = 0;
-			} else if (greenAllGreaterOrEqual) {
+			} else if (newAllGreaterOrEqual) {
 				cmp = 1;
-			} else if (green1AllGreaterOrEqual) {
+			} else if (storedAllGreaterOrEqual) {
 				cmp = -1;
 			} else {
 				cmp = Integer.MIN_VALUE;
@@ -171,7 +171,7 @@ public abstract class RevisionStore {
 				return 0;
 			} else {
 				if (incrementRev) {
-					doc.put("_rev", (String)decision.rev);
+					doc.put("_rev", decision.rev);
 				}
 
 				int seq = this.nextSequence();

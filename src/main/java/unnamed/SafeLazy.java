@@ -23,13 +23,13 @@ public final class SafeLazy implements Lazy, Serializable {
     @Override
     public final Object getValue() {
         Object val = this.value;
-        TableSupport tableSupport = TableSupport.UNINITIALIZED;
+        TableSupport uninitialized = TableSupport.UNINITIALIZED;
         // The volatile read skips locking once set. The re-read under the lock stops a second
         // thread from running the initializer again.
-        if (val == tableSupport) {
+        if (val == uninitialized) {
             synchronized (this.lock) {
                 val = this.value;
-                if (val == tableSupport) {
+                if (val == uninitialized) {
                     Function0 init = this.initializer;
                     init.getClass();
                     val = init.invoke();

@@ -24,7 +24,7 @@ public final class SaveVisitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RaltarenAndroid activity = this.activity;
-        String str = activity.logTag;
+        String tag = activity.logTag;
         VisitDB visitDB = activity.visitDb;
         ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
@@ -87,11 +87,11 @@ public final class SaveVisitListener implements View.OnClickListener {
                         intent.putExtra("patientID", activity.patientId);
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        Tools.reportError(Tools.appContext, Tools.getStringOrEmpty(R.string.unknown_error), str, "Exception changing to ShowResults Activity", e);
+                        Tools.reportError(Tools.appContext, Tools.getStringOrEmpty(R.string.unknown_error), tag, "Exception changing to ShowResults Activity", e);
                     }
                 }
             } catch (Exception e) {
-                Tools.reportError(Tools.appContext, Tools.getStringOrEmpty(R.string.unknown_error), str, "Unexpected error reading form fields", e);
+                Tools.reportError(Tools.appContext, Tools.getStringOrEmpty(R.string.unknown_error), tag, "Unexpected error reading form fields", e);
             }
         }
     }

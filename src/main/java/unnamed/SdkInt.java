@@ -12,9 +12,9 @@ public abstract class SdkInt {
         try {
             // Reflection keeps this class loadable off Android. sdkInt is null when the class is
             // absent, the value is not an Integer, or it is not positive.
-            Object obj = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
-            if (obj instanceof Integer) {
-                num = (Integer) obj;
+            Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+            if (value instanceof Integer) {
+                num = (Integer) value;
             } else {
                 num = null;
             }

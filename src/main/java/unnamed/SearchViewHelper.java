@@ -31,9 +31,9 @@ public final class SearchViewHelper {
         this.searchAutoComplete = textView;
         this.context = textView.getContext();
         // Picks an auto-size helper by API level. The instance is not stored.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new AutoSizeApi29();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new AutoSizeApi23();
         } else {
             new AutoSizeBase();
@@ -51,11 +51,11 @@ public final class SearchViewHelper {
             Arrays.sort(sizes);
             ArrayList arrayList = new ArrayList();
             for (int i = 0; i < length; i++) {
-                int i2 = sizes[i];
+                int value = sizes[i];
                 // The list stays sorted because the input is sorted, which keeps binarySearch
                 // valid.
-                if (i2 > 0 && Collections.binarySearch(arrayList, Integer.valueOf(i2)) < 0) {
-                    arrayList.add(Integer.valueOf(i2));
+                if (value > 0 && Collections.binarySearch(arrayList, Integer.valueOf(value)) < 0) {
+                    arrayList.add(Integer.valueOf(value));
                 }
             }
             if (length != arrayList.size()) {

@@ -27,7 +27,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             Resources res = searchView.getContext().getResources();
             int searchPadding = searchView.r.getPaddingLeft();
             Rect dropDownPadding = new Rect();
-            boolean isLayoutRtl = ViewCompat.getLayoutDirection(searchView) == 1;
+            boolean isLayoutRtl = ViewCompat.getLayoutDirection(searchView) == View.LAYOUT_DIRECTION_RTL;
             int extraPaddingForHintAndSubmit = 0;
             if (searchView.M) {
                 int iconPadding = res.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);

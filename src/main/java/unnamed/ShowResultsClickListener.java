@@ -41,7 +41,7 @@ public final class ShowResultsClickListener implements View.OnClickListener {
                 Double weight = activity.weight;
                 Double head = activity.head;
                 Double length = activity.length;
-                Double bmi = (Double) activity.measurement.bmi;
+                Double bmi = activity.measurement.bmi;
                 // A missing BMI becomes NaN, so the parcel always gets a number.
                 if (bmi == null) {
                     bmi = Double.NaN;

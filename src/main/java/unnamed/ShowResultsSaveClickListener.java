@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.Calendar;
+
 import org.raltaren.R;
 import org.raltaren.android.app.visit.SaveVisit;
 import org.raltaren.android.app.visit.ShowResults;
@@ -21,18 +23,17 @@ public final class ShowResultsSaveClickListener implements View.OnClickListener 
         ShowResults parent = this.activity;
         try {
             String visitDate = parent.visitText.toString();
-            // The Calendar fields are 1 YEAR, 2 MONTH (zero-based, so January is 0) and 5
-            // DAY_OF_MONTH.
-            int visitDateYear = parent.visitCalendar.get(1);
-            int visitDateMonth = parent.visitCalendar.get(2);
-            int visitDateDayOfMonth = parent.visitCalendar.get(5);
-            int yearOfBirth = parent.birthCalendar.get(1);
-            int monthOfBirth = parent.birthCalendar.get(2);
-            int dayOfBirth = parent.birthCalendar.get(5);
+            // Calendar.MONTH is zero-based, so January is 0.
+            int visitDateYear = parent.visitCalendar.get(Calendar.YEAR);
+            int visitDateMonth = parent.visitCalendar.get(Calendar.MONTH);
+            int visitDateDayOfMonth = parent.visitCalendar.get(Calendar.DAY_OF_MONTH);
+            int yearOfBirth = parent.birthCalendar.get(Calendar.YEAR);
+            int monthOfBirth = parent.birthCalendar.get(Calendar.MONTH);
+            int dayOfBirth = parent.birthCalendar.get(Calendar.DAY_OF_MONTH);
             Double weight = parent.weight;
             Double head = parent.head;
             Double length = parent.length;
-            Double measuredBmi = (Double) parent.measurement.bmi;
+            Double measuredBmi = parent.measurement.bmi;
             // A missing BMI is sent as NaN rather than null.
             Double bmi = measuredBmi == null ? Double.NaN : measuredBmi.doubleValue();
             String comment = parent.notes.toString();

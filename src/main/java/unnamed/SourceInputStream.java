@@ -30,11 +30,11 @@ public final class SourceInputStream extends InputStream {
         switch (b) {
             case 0:
                 // Clamped to Integer.MAX_VALUE because the buffer size is a long.
-                return (int) Math.min(((Buffer) source).size, 2147483647L);
+                return (int) Math.min(((Buffer) source).size, Integer.MAX_VALUE);
             default:
                 RealBufferedSource bufferedSource = (RealBufferedSource) source;
                 if (!bufferedSource.closed) {
-                    i = (int) Math.min(bufferedSource.buffer.size, 2147483647L);
+                    i = (int) Math.min(bufferedSource.buffer.size, Integer.MAX_VALUE);
                 } else {
                     Logger.fail("closed");
                     i = 0;
@@ -96,23 +96,23 @@ public final class SourceInputStream extends InputStream {
     }
 
     @Override
-    public final int read(byte[] bArr, int i, int i2) {
+    public final int read(byte[] bytes, int offset, int byteCount) {
         int i3;
         byte b = kind;
         ByteSource source = this.source;
         // A null array fails at once with NullPointerException.
-        bArr.getClass();
+        bytes.getClass();
         switch (b) {
             case 0:
-                return ((Buffer) source).read(bArr, i, i2);
+                return ((Buffer) source).read(bytes, offset, byteCount);
             default:
                 RealBufferedSource bufferedSource = (RealBufferedSource) source;
                 Buffer buffer = bufferedSource.buffer;
                 if (!bufferedSource.closed) {
                     // Offset and count are checked before any refill from upstream.
-                    Util.checkOffsetAndCount(bArr.length, i, i2);
+                    Util.checkOffsetAndCount(bytes.length, offset, byteCount);
                     if (buffer.size != 0 || bufferedSource.source.read(buffer, 8192L) != -1) {
-                        return buffer.read(bArr, i, i2);
+                        return buffer.read(bytes, offset, byteCount);
                     }
                     return -1;
                 }

@@ -17,7 +17,7 @@ public abstract class StringUtils extends BaseStringUtils {
         return str.equalsIgnoreCase(other);
     }
 
-    public static String replace(String str, String target, String replacement2) {
+    public static String replace(String str, String target, String replacement) {
         str.getClass();
         int i = StringsKt.indexOf(str, target, 0, false);
         if (i < 0) {
@@ -28,22 +28,22 @@ public abstract class StringUtils extends BaseStringUtils {
         int step = patLength >= 1 ? patLength : 1;
         // The capacity is sized for one replacement, and the builder grows if needed. A negative
         // value means the int sum overflowed.
-        int maxSize = str.length() - patLength + replacement2.length();
+        int maxSize = str.length() - patLength + replacement.length();
         if (maxSize < 0) {
             throw new OutOfMemoryError();
         }
-        StringBuilder buf2 = new StringBuilder(maxSize);
+        StringBuilder builder = new StringBuilder(maxSize);
         int j = 0;
         while (true) {
-            buf2.append(str, j, i).append(replacement2);
+            builder.append(str, j, i).append(replacement);
             j = i + patLength;
             // Stops once a match has reached the end of str.
             if (i >= str.length()) break;
             i = StringsKt.indexOf(str, target, i + step, false);
             if (i <= 0) break;
         }
-        buf2.append(str, j, str.length());
-        return buf2.toString();
+        builder.append(str, j, str.length());
+        return builder.toString();
     }
 
     public static boolean startsWithAt(String str, String prefix, int startIndex, boolean ignoreCase) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,13 +16,13 @@ public final class SyncDialogClickListener implements DialogInterface.OnClickLis
      */
     public final byte type;
 
-    public SyncDialogClickListener(SyncActivity syncActivity, byte b) {
-        this.type = b;
+    public SyncDialogClickListener(SyncActivity syncActivity, byte type) {
+        this.type = type;
         this.activity = syncActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 // Data is cleared before sync starts, so the sync runs from an empty state.
@@ -29,11 +30,11 @@ public final class SyncDialogClickListener implements DialogInterface.OnClickLis
                 this.activity.startSync();
                 break;
             case 1:
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://sync-help.example/sync-guide/")));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sync-help.example/sync-guide/")));
                 break;
             default:
                 // The flag is saved asynchronously; sync starts without waiting for the write.
-                this.activity.getSharedPreferences("sync_settings", 0).edit().putBoolean("sync_intro_shown", true).apply();
+                this.activity.getSharedPreferences("sync_settings", Context.MODE_PRIVATE).edit().putBoolean("sync_intro_shown", true).apply();
                 this.activity.startSync();
                 break;
         }

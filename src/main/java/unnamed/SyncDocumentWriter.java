@@ -37,24 +37,24 @@ public final class SyncDocumentWriter implements DocumentHandler {
                         // document's _id.
                         i = sQLiteOpenHelper.getWritableDatabase().delete("countries", "sync_id = ?", new String[]{str}) > 0 ? 3 : 4;
                     } else {
-                        String str2 = (String) document.get("_id");
-                        Object obj = document.get("id");
+                        String countrySyncId = (String) document.get("_id");
+                        Object serverId = document.get("id");
                         // A document without id is not written but is still reported as 2.
-                        if (obj != null) {
-                            int intValue = ((Number) obj).intValue();
-                            String str3 = (String) document.get("name");
-                            Object obj2 = document.get("iso_code");
+                        if (serverId != null) {
+                            int intValue = ((Number) serverId).intValue();
+                            String name = (String) document.get("name");
+                            Object isoCodeValue = document.get("iso_code");
                             // A missing iso_code is stored as an empty string.
-                            String isoCode = obj2 != null ? (String) obj2 : "";
+                            String isoCode = isoCodeValue != null ? (String) isoCodeValue : "";
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("sync_id", str2);
+                            contentValues.put("sync_id", countrySyncId);
                             contentValues.put("server_id", Integer.valueOf(intValue));
-                            contentValues.put("name", str3);
+                            contentValues.put("name", name);
                             contentValues.put("iso_code", isoCode);
                             SQLiteDatabase writableDatabase = sQLiteOpenHelper.getWritableDatabase();
                             // Updates first and inserts only when no row matched the sync id.
                             // insertOrThrow raises an error if the insert fails.
-                            if (writableDatabase.update("countries", contentValues, "sync_id = ?", new String[]{str2}) == 0) {
+                            if (writableDatabase.update("countries", contentValues, "sync_id = ?", new String[]{countrySyncId}) == 0) {
                                 writableDatabase.insertOrThrow("countries", null, contentValues);
                             }
                         }
@@ -77,18 +77,18 @@ public final class SyncDocumentWriter implements DocumentHandler {
                         hashMap.remove(str);
                         i = removed ? 3 : 4;
                     } else {
-                        String str4 = (String) document.get("_id");
-                        String str5 = (String) document.get("sex");
+                        String patientSyncId = (String) document.get("_id");
+                        String sex = (String) document.get("sex");
                         // Patient.setSex validates the value. An invalid value aborts with
                         // SyncException, and the message carries the first 8 characters of the id.
-                        if (str5 != null && !str5.isEmpty()) {
+                        if (sex != null && !sex.isEmpty()) {
                             try {
-                                new Patient().setSex(str5);
+                                new Patient().setSex(sex);
                             } catch (IllegalArgumentException e2) {
                                 StringBuilder sb = new StringBuilder("Invalid sex value from server: ");
-                                sb.append(str5);
+                                sb.append(sex);
                                 sb.append(" (id=");
-                                sb.append(str4 != null ? str4.substring(0, 8) : "null");
+                                sb.append(patientSyncId != null ? patientSyncId.substring(0, 8) : "null");
                                 sb.append(", name=");
                                 sb.append(document.get("name"));
                                 sb.append(")");
@@ -96,25 +96,25 @@ public final class SyncDocumentWriter implements DocumentHandler {
                             }
                         }
                         ContentValues contentValues2 = new ContentValues();
-                        contentValues2.put("sync_id", str4);
+                        contentValues2.put("sync_id", patientSyncId);
                         contentValues2.put("name", (String) document.get("name"));
                         contentValues2.put("caregiver", (String) document.get("caregiver_name"));
-                        contentValues2.put("sex", str5);
+                        contentValues2.put("sex", sex);
                         contentValues2.put("dateOfBirth", (String) document.get("birth_date"));
                         contentValues2.put("residence", (String) document.get("location1"));
                         contentValues2.put("created_by_user_username", (String) document.get("created_by_user_username"));
                         contentValues2.put("edited_by_user_username", (String) document.get("edited_by_user_username"));
-                        Object obj3 = document.get("country");
+                        Object country = document.get("country");
                         // country_id is left out when absent, so an update keeps the stored value.
-                        if (obj3 != null) {
-                            contentValues2.put("country_id", Integer.valueOf(((Number) obj3).intValue()));
+                        if (country != null) {
+                            contentValues2.put("country_id", Integer.valueOf(((Number) country).intValue()));
                         }
                         // These columns are always reset to empty strings on sync.
                         contentValues2.put("lastname", "");
                         contentValues2.put("alreadyInDatabase", "");
                         contentValues2.put("usernameInDb", "");
                         SQLiteDatabase writableDatabase2 = sQLiteOpenHelper2.getWritableDatabase();
-                        if (writableDatabase2.update("patients", contentValues2, "sync_id = ?", new String[]{str4}) == 0) {
+                        if (writableDatabase2.update("patients", contentValues2, "sync_id = ?", new String[]{patientSyncId}) == 0) {
                             // Unlike the countries insert, this insert does not throw on failure; it
                             // gives 5, so the patient is neither counted nor recorded as stored.
                             if (writableDatabase2.insert("patients", null, contentValues2) == -1) {

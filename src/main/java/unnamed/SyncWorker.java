@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.raltaren.android.SyncActivity;
@@ -31,7 +32,7 @@ public final class SyncWorker implements Runnable {
         } finally {
             // The preference goes first: while the flag is still set, refreshSyncStatus cannot
             // take the state for an interrupted sync.
-            activity.getSharedPreferences("sync_settings", 0).edit()
+            activity.getSharedPreferences("sync_settings", Context.MODE_PRIVATE).edit()
                     .putBoolean("sync_running", false).commit();
             ParcelWriter.syncRunning = false;
             activity.stopService(new Intent(activity, SyncForegroundService.class));

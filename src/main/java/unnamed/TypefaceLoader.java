@@ -35,9 +35,9 @@ public abstract class TypefaceLoader {
         sharedRequests = new ArrayMap();
     }
 
-    public static TypefaceResult loadFont(String str, Context context, FontRequest request, int style) {
+    public static TypefaceResult loadFont(String cacheKey, Context context, FontRequest request, int style) {
         LruCache cache = fontCache;
-        Typeface typeface = (Typeface) cache.get(str);
+        Typeface typeface = (Typeface) cache.get(cacheKey);
         if (typeface != null) {
             return new TypefaceResult(typeface);
         }
@@ -73,7 +73,7 @@ public abstract class TypefaceLoader {
         // Only typefaces that were actually created are cached, so failures are retried on the
         // next call.
         if (loaded != null) {
-            cache.put(str, loaded);
+            cache.put(cacheKey, loaded);
             return new TypefaceResult(loaded);
         }
         return new TypefaceResult(-3);
