@@ -35,7 +35,7 @@ public class Checkpoints {
 	 */
 	public final int getSeq(CheckpointKey key) {
 		String sql = "SELECT seq FROM " + tableName + " WHERE peer = ? AND table_name = ? AND direction = ?";
-		Map row = ((AndroidDbAdapter) dbAdapter).queryFirst(sql, new Object[]{key.peer, key.tableName, key.direction});
+		Map row = dbAdapter.queryFirst(sql, new Object[]{key.peer, key.tableName, key.direction});
 		if (row == null) {
 			return 0;
 		}

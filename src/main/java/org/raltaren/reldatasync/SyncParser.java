@@ -28,10 +28,10 @@ public final class SyncParser {
 
 			ArrayList<Document> documents = new ArrayList<>();
 			for (int i = 0; i < changesArray.length(); i++) {
-				JSONObject obj = changesArray.getJSONObject(i);
+				JSONObject change = changesArray.getJSONObject(i);
 				Map<String, Object> data = new HashMap<>();
-				for (String key : obj.keySet()) {
-					Object value = obj.get(key);
+				for (String key : change.keySet()) {
+					Object value = change.get(key);
 					// JSON null becomes Java null so it is stored as a null value and skips
 					// validation.
 					if (value.equals(JSONObject.NULL)) {

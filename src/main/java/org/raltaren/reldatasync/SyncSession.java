@@ -73,8 +73,8 @@ public class SyncSession {
 							if (src != null) {
 								try {
 									src.close();
-								} catch (Throwable e2) {
-									e.addSuppressed(e2);
+								} catch (Throwable closeError) {
+									e.addSuppressed(closeError);
 								}
 							}
 							throw e;
@@ -85,8 +85,8 @@ public class SyncSession {
 					if (responseBody != null) {
 						try {
 							responseBody.close();
-						} catch (Throwable e3) {
-							e.addSuppressed(e3);
+						} catch (Throwable closeError) {
+							e.addSuppressed(closeError);
 						}
 					}
 					throw e;

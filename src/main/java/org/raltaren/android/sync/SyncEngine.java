@@ -121,7 +121,7 @@ public class SyncEngine implements AutoCloseable {
      * the number of changed records once at the end.
      */
     public ApplyResult applyDocuments(String dbKey, List<Document> docs,
-                                                HashMap<String, String> localToServerIds, String realm) {
+                                                HashMap<String, String> localToServerIds, String source) {
         ApplyResult result = new ApplyResult();
 
         long t0 = System.nanoTime();
@@ -130,7 +130,7 @@ public class SyncEngine implements AutoCloseable {
         int total = 0;
         try {
             for (Document doc : docs) {
-                int r = applyDocument(dbKey, doc, localToServerIds, realm);
+                int r = applyDocument(dbKey, doc, localToServerIds, source);
                 // 0: skipped, 5: not applied
                 if (r != 0 && r != 5) {
                     if ("visit".equals(dbKey)) {
@@ -158,7 +158,7 @@ public class SyncEngine implements AutoCloseable {
 
     @SneakyThrows
     public int applyDocument(String dbKey, Document doc,
-                              HashMap<String, String> localToServerIds, String realm) {
+                              HashMap<String, String> localToServerIds, String source) {
         String syncId  = (String) doc.get("_id");
         String rev     = (String) doc.get("_rev");
         boolean deleted = Boolean.TRUE.equals(doc.get("_deleted"));
@@ -175,7 +175,7 @@ public class SyncEngine implements AutoCloseable {
             if (syncAdapter.evaluateWrite(doc, false).accepted) {
                 int r = handler.apply((String) doc.get("_id"), doc, Boolean.TRUE.equals(doc.get("_deleted")), localToServerIds);
                 if (r != 5) {
-                    syncAdapter.putDocument(doc, false, realm);
+                    syncAdapter.putDocument(doc, false, source);
                     return r;
                 }
             }

@@ -115,28 +115,26 @@ public class SyncRunner {
         // Read default_country from the organization records before pulling patients.
         if (listener != null) listener.onTableStarted("organization");
         int defaultCountryServerId = 0;
-        int cOffset = 0;
+        int offset = 0;
         while (true) {
             // The organization pull reuses the patient store's datastore id, so the patient
             // adapter must be registered before pullAll runs.
-            RevisionStore cStore = (RevisionStore) engine.adapters.get("patient");
-            String cDsId = cStore.replicaId;
-            ChangeSet cPage = client.pullChanges("organization", cOffset, 10, null, cDsId);
-            int total = cPage.total;
-            ArrayList cRecords = (ArrayList) cPage.records;
-            for (Object cRec : cRecords) {
-                Object dcid = ((Document) cRec).get("default_country");
+            String datastoreId = engine.adapters.get("patient").replicaId;
+            ChangeSet page = client.pullChanges("organization", offset, 10, null, datastoreId);
+            int total = page.total;
+            for (Document organization : page.records) {
+                Object defaultCountry = organization.get("default_country");
                 // When several organizations carry default_country, the last one seen wins.
                 // Records without it leave the value unchanged, and the value stays 0 if none has
                 // one.
-                if (dcid != null) defaultCountryServerId = ((Number) dcid).intValue();
+                if (defaultCountry != null) defaultCountryServerId = ((Number) defaultCountry).intValue();
             }
-            cOffset += 10;
+            offset += 10;
             // Clamping to total lets the loop end on a partial last page. With total 25 the
             // offsets go 10, 20, 25 and then it breaks. With total 0 it breaks after the first
             // request.
-            cOffset = Math.min(cOffset, total);
-            if (cOffset >= total) break;
+            offset = Math.min(offset, total);
+            if (offset >= total) break;
         }
 
         int count = 0;
@@ -153,9 +151,9 @@ public class SyncRunner {
      * @return number of records counted as pulled
      */
     public final int pullTable(String tableName, ProgressListener listener, ApplyResult counters) throws SyncException {
-        // Shared with applyPulled through the ApplyContext for the whole table pull.
+        // Shared with applyDocuments through the ApplyContext for the whole table pull.
         HashMap keys = new HashMap<>();
-        RevisionStore store = (RevisionStore) engine.adapters.get(tableName);
+        RevisionStore store = engine.adapters.get(tableName);
         TableSync ts = new TableSync(tableName, store,
                 TableSync.defaultMapper,
                 new ApplyContext(this, tableName, keys, counters));
@@ -180,7 +178,7 @@ public class SyncRunner {
             Map filters = sessionClient.fieldTypes;
             ChangeSet page = sessionClient.pullChanges(tableName, offset, 200,
                     filters == null ? null : (Map) filters.get(tableName), datastoreId);
-            ArrayList records = (ArrayList) page.records;
+            ArrayList records = page.records;
             total = page.total;
             // Clamped to total, so the saved checkpoint never passes the server's count. With
             // offset 400, page size 200 and total 450, it becomes 450.
@@ -308,13 +306,13 @@ public class SyncRunner {
             throws SyncException {
         try {
             PatientsDataSource patients = engine.patients;
-            RevisionStore patientStore = (RevisionStore) engine.adapters.get("patient");
+            RevisionStore patientStore = engine.adapters.get("patient");
             // Patient push checkpoint for this client's peer.
             Checkpoints pushCheckpoints = engine.pushHelper.checkpoints;
             DbAdapter checkpointDb = pushCheckpoints.dbAdapter;
             String sql = StringUtil.concat("SELECT seq FROM ", pushCheckpoints.tableName,
                     " WHERE peer = ? AND table_name = ? AND direction = ?");
-            Map row = ((AndroidDbAdapter) checkpointDb).queryFirst(sql, new Object[]{client.peerName(), "patient", "push"});
+            Map row = checkpointDb.queryFirst(sql, new Object[]{client.peerName(), "patient", "push"});
             // With no checkpoint row, seq starts at 0 and every patient is scanned.
             int seq = row == null ? 0 : ((Number) row.get("seq")).intValue();
 
@@ -356,9 +354,9 @@ public class SyncRunner {
             }
 
             MultiTypeHolder patientMapper = new MultiTypeHolder(engine.patients, (byte) 0x0F);
-            RevisionStore patientMeta = (RevisionStore) engine.adapters.get("patient");
+            RevisionStore patientMeta = engine.adapters.get("patient");
             TableSync patientTs = new TableSync("patient", patientMeta, patientMapper, null);
-            RevisionStore visitMeta = (RevisionStore) engine.adapters.get("visit");
+            RevisionStore visitMeta = engine.adapters.get("visit");
             AppResourceHelper visitMapper = new AppResourceHelper();
             visitMapper.store = new HashMap<>();
             visitMapper.scratch = engine.patients;

@@ -35,15 +35,15 @@ public class SyncSettings {
     /** Returns true if currently-entered credentials differ from last successful sync. */
     public static boolean identityChanged(Context context, String tenant, String serverUrl) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String storedKey = prefs.getString("last_identity_tenant", null);
+        String storedTenant = prefs.getString("last_identity_tenant", null);
         String storedUrl = prefs.getString(KEY_LAST_SYNC_SERVER_URL, null);
 
         // No previous sync — not a changed identity.
         boolean changed = false;
-        if (storedKey != null && !storedKey.isEmpty()) {
-            changed = !tenant.equals(storedKey) || !serverUrl.equals(storedUrl);
+        if (storedTenant != null && !storedTenant.isEmpty()) {
+            changed = !tenant.equals(storedTenant) || !serverUrl.equals(storedUrl);
         }
-        Log.d("SyncSettings", "identityChanged: stored=(" + storedKey + ", " + storedUrl + ") new=(" + tenant + ", " + serverUrl + ") → " + changed);
+        Log.d("SyncSettings", "identityChanged: stored=(" + storedTenant + ", " + storedUrl + ") new=(" + tenant + ", " + serverUrl + ") → " + changed);
         return changed;
     }
 
