@@ -62,11 +62,11 @@ public class About extends Activity {
         setContentView(R.layout.about);
         Tools.applyViewCompatDelegate(findViewById(android.R.id.content));
 
-        Button button_feedback    = (Button) findViewById(R.id.button_feedback);
-        Button button_back_about  = (Button) findViewById(R.id.button_back_about);
-        Button button_about_info  = (Button) findViewById(R.id.button_about_info);
-        Button button_more_info   = (Button) findViewById(R.id.button_more_info);
-        TextView textView_contact = (TextView) findViewById(R.id.textView_contact);
+        Button button_feedback    = findViewById(R.id.button_feedback);
+        Button button_back_about  = findViewById(R.id.button_back_about);
+        Button button_about_info  = findViewById(R.id.button_about_info);
+        Button button_more_info   = findViewById(R.id.button_more_info);
+        TextView textView_contact = findViewById(R.id.textView_contact);
 
         // DB statistics
         int numPatients, numVisits;
@@ -79,7 +79,7 @@ public class About extends Activity {
         }
 
         // Build info rows
-        TableLayout tableInfo = (TableLayout) findViewById(R.id.table_about_info);
+        TableLayout tableInfo = findViewById(R.id.table_about_info);
         addInfoRow(tableInfo, "Version", "5.1.3");
 
         // Install id, read from (or first written to) the INSTALLATION file
@@ -143,7 +143,7 @@ public class About extends Activity {
         addInfoRow(tableInfo, "Patients", String.valueOf(numPatients));
         addInfoRow(tableInfo, "Visits", String.valueOf(numVisits));
 
-        TextView textView_about_info = (TextView) findViewById(R.id.textView_about);
+        TextView textView_about_info = findViewById(R.id.textView_about);
         textView_about_info.setText(
                 "Raltaren is a mobile medical program based in existing clinics geared toward measuring, identifying, and treating malnutrition in young children, " +
                         "while also offering basic primary care, screenings, and immunizations. We work with on-site doctors to treat malnutrition immediately by prescribing " +

@@ -175,11 +175,11 @@ public class Settings extends Activity {
         Tools.applyViewCompatDelegate(findViewById(android.R.id.content));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        saveButton      = (Button) findViewById(org.raltaren.android.R.id.button_save_settings);
-        languageButton  = (Button) findViewById(R.id.button_show_language);
-        backButton      = (Button) findViewById(org.raltaren.android.R.id.button_back_settings);
-        clearDataButton = (Button) findViewById(R.id.button_clear_data);
-        logoutButton    = (Button) findViewById(R.id.button_logout);
+        saveButton      = findViewById(org.raltaren.android.R.id.button_save_settings);
+        languageButton  = findViewById(R.id.button_show_language);
+        backButton      = findViewById(org.raltaren.android.R.id.button_back_settings);
+        clearDataButton = findViewById(R.id.button_clear_data);
+        logoutButton    = findViewById(R.id.button_logout);
 
         // Show Clear Past Data button only if a sync has happened
         long lastSync = getSharedPreferences("sync_settings", MODE_PRIVATE)
@@ -200,9 +200,9 @@ public class Settings extends Activity {
 
 
         // Get EditText widgets and attach the shared field listener
-        usernameField  = (EditText) findViewById(org.raltaren.android.R.id.editText_settings_username);
-        passwordField  = (EditText) findViewById(org.raltaren.android.R.id.editText_settings_password);
-        serverUrlField = (EditText) findViewById(R.id.editText_settings_server_url);
+        usernameField  = findViewById(org.raltaren.android.R.id.editText_settings_username);
+        passwordField  = findViewById(org.raltaren.android.R.id.editText_settings_password);
+        serverUrlField = findViewById(R.id.editText_settings_server_url);
 
         // Hide the server URL field
         findViewById(org.raltaren.android.R.id.layout_settings_server_url).setVisibility(android.view.View.GONE);
@@ -210,7 +210,7 @@ public class Settings extends Activity {
         FieldListeners.attach(new DispatchRunnable(this, (byte) 7), usernameField, passwordField, serverUrlField);
 
         // Prepare list of available Languages
-        ArrayList<String> systemLanguages = new ArrayList<String>(Arrays.asList(languageNames));
+        ArrayList<String> languageNameList = new ArrayList<String>(Arrays.asList(languageNames));
         //Fill the settings with the current language and effects
         loadSettings();
 
@@ -219,7 +219,7 @@ public class Settings extends Activity {
         alertDialogLanguages.setTitle(Tools.getStringOrEmpty(R.string.settings_choose_language));
         alertDialogLanguages.setIcon(2131165301);
         // If the button text is not in the list, indexOf gives -1 and no item starts out checked.
-        alertDialogLanguages.setSingleChoiceItems(languageNames, systemLanguages.indexOf(languageButton.getText()), new DialogClickHandler(this, (byte) 2));
+        alertDialogLanguages.setSingleChoiceItems(languageNames, languageNameList.indexOf(languageButton.getText()), new DialogClickHandler(this, (byte) 2));
 
         languageDialog = alertDialogLanguages.create();
 

@@ -258,10 +258,10 @@ public class SyncActivity extends ComponentActivity {
 
         // Check credentials before starting
         SettingsDataSource sds = new SettingsDataSource(this);
-        SettingsRecord s = sds.getLastSettings();
+        SettingsRecord settings = sds.getLastSettings();
         sds.close();
-        String username = s.username;
-        String password = s.password;
+        String username = settings.username;
+        String password = settings.password;
         if (username == null || username.isEmpty()) {
             Tools.showToast(this, getString(R.string.error_username_not_available));
             return;
@@ -292,7 +292,7 @@ public class SyncActivity extends ComponentActivity {
                 new SyncProgressListener(this, start);
 
         // Start sync on background thread
-        new Thread(new SyncWorker(this, s, syncUrl, listener)).start();
+        new Thread(new SyncWorker(this, settings, syncUrl, listener)).start();
     }
 
     /** Runs the sync and posts the outcome to the UI thread. */

@@ -30,21 +30,21 @@ public class Tos extends Activity {
 		
 		// The accept button is looked up through org.raltaren.android.R while the other two views
 		// use org.raltaren.R. Both classes must define these ids and map them to the ids used in
-		// the tos layout, otherwise findViewById returns null and the casts or the listener calls
+		// the tos layout, otherwise findViewById returns null and the setText or listener calls
 		// below fail.
-		final Button br = (Button) findViewById(org.raltaren.android.R.id.button_tos);
-		final Button bt = (Button) findViewById(R.id.button_back_tos);
-		final TextView tv = (TextView) findViewById(R.id.textView_tos);
+		final Button acceptButton = findViewById(org.raltaren.android.R.id.button_tos);
+		final Button backButton = findViewById(R.id.button_back_tos);
+		final TextView tosView = findViewById(R.id.textView_tos);
 		
 		// The terms come from the hard-coded English constant below, not from a string resource.
 		// Because of that, the language applied above does not change this text. Any change to the
 		// terms has to be made in this constant.
-		tv.setText(tosText);
+		tosView.setText(tosText);
 		
 		// Each listener gets this activity, so it can act on the screen, for example by finishing
 		// it or starting another one.
-		bt.setOnClickListener(new BackClickListener(this));
-		br.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
+		acceptButton.setOnClickListener(new BackClickListener(this));
 	}
 	
 	/**

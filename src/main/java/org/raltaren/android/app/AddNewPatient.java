@@ -13,7 +13,6 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -79,7 +78,7 @@ public class AddNewPatient extends Activity {
 		// decide whether to hide the country picker and whether to load a patient.
 		patientId = this.getIntent().getIntExtra("patientID", -1); 
 
-		pickDateButton = (Button) this.findViewById(R.id.addPatient_pickDate);
+		pickDateButton = this.findViewById(R.id.addPatient_pickDate);
 		// The date button starts at today's date. In edit mode, loadPatient then replaces it with
 		// the stored birth date.
 		birthCalendar = Calendar.getInstance();
@@ -89,9 +88,9 @@ public class AddNewPatient extends Activity {
 		Tools.setButtonDate(pickDateButton, birthYear, birthMonth, birthDay);
 		pickDateButton.setOnClickListener(new PickDateClickListener(this));
 		
-		this.nameField = (EditText) this.findViewById(R.id.editText_patient_name);
-		this.residenceField = (AutoCompleteTextView) this.findViewById(org.raltaren.android.R.id.editText_patient_residence);
-		this.caregiverField = (EditText) this.findViewById(org.raltaren.android.R.id.editText_patient_caregiver);
+		this.nameField = this.findViewById(R.id.editText_patient_name);
+		this.residenceField = this.findViewById(org.raltaren.android.R.id.editText_patient_residence);
+		this.caregiverField = this.findViewById(org.raltaren.android.R.id.editText_patient_caregiver);
 		
 		// formReady is static, so its value survives from one instance of this activity to the
 		// next within the process. Once an add-mode form has set it to TRUE, later instances skip
@@ -106,7 +105,7 @@ public class AddNewPatient extends Activity {
 		
 		// The country picker is shown only when adding a patient. updatePatient takes no country
 		// id, so an edited patient's country can never be changed from this screen.
-		final View countryView = (AutoCompleteTextView) findViewById(org.raltaren.android.R.id.autocomplete_patient_country);
+		final View countryView = findViewById(org.raltaren.android.R.id.autocomplete_patient_country);
 		final View countryLabel = findViewById(R.id.label_patient_country);
 		final CountryPicker picker = new CountryPicker();
 		picker.countryView = countryView;
@@ -134,7 +133,7 @@ public class AddNewPatient extends Activity {
 			}
 			helper.close();
 			
-			final SharedPreferences preferences = getSharedPreferences("sync_settings", 0);
+			final SharedPreferences preferences = getSharedPreferences("sync_settings", MODE_PRIVATE);
 			final int defaultCountryId = preferences.getInt("default_country_id", 0);
 			final AutoCompleteTextView countryField = (AutoCompleteTextView) countryPicker.countryView;
 			// If the countries table has no rows, both the field and its label are hidden.
@@ -159,8 +158,8 @@ public class AddNewPatient extends Activity {
 			}
 		}
 		
-		this.maleButton = (RadioButton) this.findViewById(R.id.radio_add_patient_sexMale);
-		this.femaleButton = (RadioButton) this.findViewById(R.id.radio_add_patient_sexFemale);
+		this.maleButton = this.findViewById(R.id.radio_add_patient_sexMale);
+		this.femaleButton = this.findViewById(R.id.radio_add_patient_sexFemale);
 		
 		// loadPatient depends on the radio buttons and the date button already being assigned,
 		// which is why it runs after the lookups above.
@@ -174,14 +173,14 @@ public class AddNewPatient extends Activity {
 			}
 		}
 		
-		final Button addBtn = (Button) this.findViewById(org.raltaren.android.R.id.add_patient_save);
+		final Button addBtn = this.findViewById(org.raltaren.android.R.id.add_patient_save);
 		addBtn.setOnClickListener(new AddPatientClickListener(this));
 		
-		final Button deleteBtn = (Button) this.findViewById(R.id.add_patient_delete);
+		final Button deleteBtn = this.findViewById(R.id.add_patient_delete);
 		deleteBtn.setOnClickListener(new DeleteClickListener(this));
 		
-		final Button btNo = (Button) this.findViewById(R.id.button_back_db_patient_add);
-		btNo.setOnClickListener(new AddPatientBackClickListener(this));
+		final Button backButton = this.findViewById(R.id.button_back_db_patient_add);
+		backButton.setOnClickListener(new AddPatientBackClickListener(this));
 		
 		// The listeners are attached after loadPatient has filled the fields. The done key on any
 		// of these fields saves the form.
@@ -251,13 +250,11 @@ public class AddNewPatient extends Activity {
 			caregiverField.setText(p.getCaregiver());
 		
 			Sex s = Tools.parseSex(p.getSex());
-			CompoundButton maleRadio = maleButton;
-			CompoundButton femaleRadio = femaleButton;
 
 			if (Sex.MALE.equals(s))
-				maleRadio.setChecked(true);
+				maleButton.setChecked(true);
 			else if (s != null)
-				femaleRadio.setChecked(true);
+				femaleButton.setChecked(true);
 	
 			// The stored calendar object itself becomes birthCalendar; it is not copied. The year,
 			// month and day are then read from it into separate fields for the date picker.
@@ -315,7 +312,7 @@ public class AddNewPatient extends Activity {
 			// row whose id is this.patientId. In add mode that id is -1, so every row is compared.
 			// The check uses the field this.patientId, not the patientId parameter.
 			patient = patientsDataSource.queryPatient("name=? and dateOfBirth=? and sex=? and residence=? and _id!=?",
-									new String[] { name, Tools.formatDate(birthDate), sex.toString(), residence, String.valueOf((long) this.patientId)});
+									new String[] { name, Tools.formatDate(birthDate), sex.toString(), residence, String.valueOf(this.patientId)});
 			}
 			if (patient == null)
 				addNewPatient = true;
@@ -338,9 +335,9 @@ public class AddNewPatient extends Activity {
 					final String sexName = sex.toString();
 					// Id of the country whose name matches the typed text, 0 when none matches
 					int countryId = 0;
-					if ((ArrayList) countryPicker.countries != null) {
+					if (countryPicker.countries != null) {
 						final String countryName = ((AutoCompleteTextView) countryPicker.countryView).getText().toString().trim();
-						for (final Object o : (ArrayList) countryPicker.countries) {
+						for (final Object o : countryPicker.countries) {
 							final CountryRecord country = (CountryRecord) o;
 							// The typed country text is compared with each Country's toString,
 							// ignoring case. This is the same text the default-country step writes

@@ -50,8 +50,8 @@ public class ExploreDatabase extends Activity {
     public PendingSearchRunnable pendingSearch;
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Tools.applySavedLanguage(this);// language selection
         Tools.setContext(getApplicationContext());
         Tools.currentActivity = this;

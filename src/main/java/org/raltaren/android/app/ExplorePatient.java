@@ -82,8 +82,8 @@ public class ExplorePatient extends Activity {
     }
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Tools.setContext(getApplicationContext());
         Tools.applySavedLanguage(this);// language selection
         Tools.currentActivity = this;

@@ -105,7 +105,7 @@ public class BarChartView extends View {
     for (double tickValue : computeTickValues())
       maxValueLabelWidth = Math.max(
           maxValueLabelWidth,
-          tickPaint.measureText(String.valueOf((long) Math.round(tickValue))));
+          tickPaint.measureText(String.valueOf(Math.round(tickValue))));
     
     float axisLeft = getPaddingLeft() + axisLabelWidth +  gap
                    + maxValueLabelWidth + gap;
@@ -157,7 +157,7 @@ public class BarChartView extends View {
       float y = valueToY(tickValue, axisTop, axisBottom);
       canvas.drawLine(axisLeft, y, axisRight, y, gridPaint);
       canvas.drawText(
-          String.valueOf((long) Math.round(tickValue)),
+          String.valueOf(Math.round(tickValue)),
           axisLeft - gap,
           y + yOff,
           tickPaint);
@@ -230,12 +230,12 @@ public class BarChartView extends View {
     canvas.drawLine(axisLeft, zeroLineY, axisRight, zeroLineY, axisPaint);
     
     // reference lines
-    for (ReferenceLine l: referenceLines) {
+    for (ReferenceLine referenceLine: referenceLines) {
         // Each reference line is placed at the fixed value -2.0, not at a value read from the
         // line; only its colour comes from the line. Like bars, the value is clamped into the axis
         // range.
         float y = valueToY(-2.0, axisTop, axisBottom);
-        referencePaint.setColor(l.color);
+        referencePaint.setColor(referenceLine.color);
         canvas.drawLine(axisLeft, y, axisRight, y, referencePaint);
     }
   }

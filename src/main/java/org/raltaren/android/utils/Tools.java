@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -167,8 +168,8 @@ public final class Tools {
      * daylight-saving change in between does not lose a day.
      */
     public static long daysBetween(Calendar from, Calendar to) {
-        final long toDay = Math.floorDiv(to.getTimeInMillis() + to.get(Calendar.ZONE_OFFSET) + to.get(Calendar.DST_OFFSET), 86400000L);
-        final long fromDay = Math.floorDiv(from.getTimeInMillis() + from.get(Calendar.ZONE_OFFSET) + from.get(Calendar.DST_OFFSET), 86400000L);
+        final long toDay = Math.floorDiv(to.getTimeInMillis() + to.get(Calendar.ZONE_OFFSET) + to.get(Calendar.DST_OFFSET), DateUtils.DAY_IN_MILLIS);
+        final long fromDay = Math.floorDiv(from.getTimeInMillis() + from.get(Calendar.ZONE_OFFSET) + from.get(Calendar.DST_OFFSET), DateUtils.DAY_IN_MILLIS);
         return toDay - fromDay;
     }
 

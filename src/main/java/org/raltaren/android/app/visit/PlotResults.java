@@ -75,7 +75,7 @@ public class PlotResults extends Activity {
         final ArrayList<Bar> bars = new ArrayList<>();
         // The third part of the evaluation is the measuring position. Recumbent means length, any
         // other value means height for the weight bar label.
-        final MeasurePosition position = (MeasurePosition) Tools.evaluateVisit(this.visitDb).third;
+        final MeasurePosition position = Tools.evaluateVisit(this.visitDb).third;
 
         final int weightHeightLabelId = (position == MeasurePosition.RECUMBENT) ?
                 R.string.plotvisit_bar_weight_length :
@@ -96,10 +96,10 @@ public class PlotResults extends Activity {
 
         // Uses the same -2 threshold as the red bars, so the note appears exactly when at least
         // one bar is red.
-        final boolean showLowNote = bars.stream().anyMatch(m -> m.value < -2);
+        final boolean showLowNote = bars.stream().anyMatch(bar -> bar.value < -2);
 
-        final TextView tv = this.findViewById(R.id.textView_low_note);
-        tv.setVisibility(showLowNote ? View.VISIBLE : View.GONE);
+        final TextView lowNoteView = this.findViewById(R.id.textView_low_note);
+        lowNoteView.setVisibility(showLowNote ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -84,18 +84,18 @@ public class RaltarenAndroid extends Activity {
             }
             // Days are divided by 30.4375, the average month length (365.25 / 12). For example,
             // 730 days gives about 23.98 months.
-            double ageMonths = (long) Tools.daysBetween(bDate, vDate) / 30.4375;
+            double ageMonths = Tools.daysBetween(bDate, vDate) / 30.4375;
             double maxAge = 0;
             // The limit is the highest upper age bound over all indicators for this sex, so a
             // visit is rejected only when no indicator covers the age.
-            for (GrowthIndicator s: GrowthIndicator.values()) {
-                maxAge = Math.max(maxAge, s.getAgeRange(sex)[1]);
+            for (GrowthIndicator indicator: GrowthIndicator.values()) {
+                maxAge = Math.max(maxAge, indicator.getAgeRange(sex)[1]);
             }
 
             if (ageMonths > maxAge) {
                 double oldestMonth = 0;
-                for (GrowthIndicator s: GrowthIndicator.values()) {
-                    oldestMonth = Math.max(oldestMonth, s.getAgeRange(sex)[1]);
+                for (GrowthIndicator indicator: GrowthIndicator.values()) {
+                    oldestMonth = Math.max(oldestMonth, indicator.getAgeRange(sex)[1]);
                 }
                 // Shown in whole years and rounded down, so 60 months shows as 5.
                 int oldestYear = (int) Math.floor(oldestMonth / 12);
@@ -247,13 +247,11 @@ public class RaltarenAndroid extends Activity {
 
                 final Sex sex = Tools.parseSex(chosenPatient.getSex());
 
-                final RadioButton male = this.maleButton;
-                final RadioButton female = this.femaleButton;
                 // If the stored sex cannot be parsed, sex is null and neither button is checked.
                 if (Sex.MALE.equals(sex)) {
-                    male.setChecked(true);
+                    this.maleButton.setChecked(true);
                 } else if (sex != null) {
-                    female.setChecked(true);
+                    this.femaleButton.setChecked(true);
                 }
             }
             // Birth date and sex cannot be changed for an existing patient
