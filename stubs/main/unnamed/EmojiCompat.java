@@ -18,7 +18,7 @@ public final class EmojiCompat {
 
     // LOAD_STATE_DEFAULT: this stand-in never loads emoji data.
     public int getLoadState() {
-        return 3;
+        return androidx.emoji2.text.EmojiCompat.LOAD_STATE_DEFAULT;
     }
 
     public void load() {

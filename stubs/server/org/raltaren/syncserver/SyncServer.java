@@ -235,10 +235,10 @@ public class SyncServer {
         boolean inAtLeast = true;
         boolean oldAtLeast = true;
         for (String key : keys) {
-            int a = in.getOrDefault(key, 0);
-            int b = old.getOrDefault(key, 0);
-            inAtLeast &= a >= b;
-            oldAtLeast &= b >= a;
+            int inLevel = in.getOrDefault(key, 0);
+            int oldLevel = old.getOrDefault(key, 0);
+            inAtLeast &= inLevel >= oldLevel;
+            oldAtLeast &= oldLevel >= inLevel;
         }
         if (inAtLeast || oldAtLeast) {
             return inAtLeast && oldAtLeast ? 0 : inAtLeast ? 1 : -1;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -35,7 +36,7 @@ public class SettingsTest {
     @Before
     public void startServer() throws Exception {
         server = SyncServer.start(0);
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sync_settings", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sync_settings", Context.MODE_PRIVATE);
         prefs.edit().putString("server_url", server.baseUrl()).commit();
         // The app starts at Main, which sets Tools' context for Settings' language names.
         Robolectric.buildActivity(Main.class).setup();
@@ -80,7 +81,7 @@ public class SettingsTest {
         prefs.edit().putString("last_identity_tenant", "clinic-b")
                 .putString("last_sync_server_url", server.baseUrl()).commit();
         Settings settings = login("nurse", "growth");
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.dialog_org_change_title), shadowOf(dialog).getTitle());
         assertEquals("clinic-b", prefs.getString("last_identity_tenant", null));
         assertNull(shadowOf(settings).getNextStartedActivity());
@@ -100,7 +101,7 @@ public class SettingsTest {
         first.usernameField.setText("nurse");
         first.passwordField.setText("growth");
         first.languageButton.performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Settings rebuilt = controller.get();
@@ -118,7 +119,7 @@ public class SettingsTest {
         assertEquals("French", loggedOut.languageButton.getText().toString());
 
         loggedOut.clearDataButton.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+        ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0L, prefs.getLong("last_sync_time", 0L));

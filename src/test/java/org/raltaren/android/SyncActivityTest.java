@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,7 +57,7 @@ public class SyncActivityTest {
     public void startServer() throws Exception {
         server = SyncServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("sync_settings", 0);
+        prefs = app.getSharedPreferences("sync_settings", Context.MODE_PRIVATE);
         prefs.edit().putString("server_url", server.baseUrl()).commit();
         Robolectric.buildActivity(Main.class).setup();
     }
@@ -107,7 +108,7 @@ public class SyncActivityTest {
     public void introFirstThenMissingCredentials() {
         SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
         activity.syncNowButton.performClick();
-        AlertDialog intro = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.sync_intro_title), shadowOf(intro).getTitle());
         assertFalse(ParcelWriter.syncRunning);
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -78,7 +79,7 @@ public class PatientScreensTest {
     }
 
     private static void yes() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -172,7 +173,7 @@ public class PatientScreensTest {
         country.put("name", "France");
         country.put("iso_code", "FR");
         new MySQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("countries", null, country);
-        RuntimeEnvironment.getApplication().getSharedPreferences("sync_settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("sync_settings", Context.MODE_PRIVATE).edit()
                 .putInt("default_country_id", 2).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewPatient.class);
         AddNewPatient add = form(intent, "Alice Rabe", "Antsirabe", "Mother");
