@@ -2,7 +2,7 @@
 package unnamed;
 
 public final class ActivityLifecycleTracker {
-    public androidx.lifecycle.b registry;
+    public androidx.lifecycle.LifecycleRegistry registry;
     public int resumeCount;
     public int startCount;
     public boolean pausedFlag;

@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
@@ -41,7 +42,7 @@ public final class DispatchRunnable implements Runnable {
                 // Only the state-loss IllegalStateException raised after onSaveInstanceState is
                 // swallowed. Any other is rethrown.
                 try {
-                    androidx.activity.a.e((SyncActivity) target);
+                    ((SyncActivity) target).onBackPressed();
                     return;
                 } catch (IllegalStateException e) {
                     if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
@@ -65,15 +66,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 6:
                 ActivityLifecycleTracker activityLifecycleTracker = (ActivityLifecycleTracker) target;
-                androidx.lifecycle.b registry = activityLifecycleTracker.registry;
+                LifecycleRegistry registry = activityLifecycleTracker.registry;
                 // Pause is dispatched only when nothing is resumed. Stop follows only when nothing
                 // is started and pause has already been dispatched.
                 if (activityLifecycleTracker.resumeCount == 0) {
                     activityLifecycleTracker.pausedFlag = true;
-                    registry.d(Lifecycle.Event.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (activityLifecycleTracker.startCount == 0 && activityLifecycleTracker.pausedFlag) {
-                    registry.d(Lifecycle.Event.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     activityLifecycleTracker.stoppedFlag = true;
                     return;
                 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.activity.ComponentActivity;
 import androidx.tracing.Trace;
 
 import java.nio.MappedByteBuffer;
@@ -114,7 +115,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             default:
-                ((androidx.activity.b)this.target).b();
+                ((ComponentActivity)this.target).invalidateMenu();
                 break;
         }
     }
