@@ -20,16 +20,16 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         SearchView searchView = this.searchView;
-        AutoCompleteTextView autoCompleteTextView = searchView.p;
-        View dropDownAnchor = searchView.x;
+        AutoCompleteTextView autoCompleteTextView = searchView.mSearchSrcTextView;
+        View dropDownAnchor = searchView.mDropDownAnchor;
         // Skips work until the anchor has a real width.
         if (dropDownAnchor.getWidth() > 1) {
             Resources res = searchView.getContext().getResources();
-            int searchPadding = searchView.r.getPaddingLeft();
+            int searchPadding = searchView.mSearchPlate.getPaddingLeft();
             Rect dropDownPadding = new Rect();
             boolean isLayoutRtl = ViewCompat.getLayoutDirection(searchView) == View.LAYOUT_DIRECTION_RTL;
             int extraPaddingForHintAndSubmit = 0;
-            if (searchView.M) {
+            if (searchView.mIconifiedByDefault) {
                 int iconPadding = res.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width);
                 extraPaddingForHintAndSubmit = res.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left) + iconPadding;
             }

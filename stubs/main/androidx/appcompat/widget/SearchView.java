@@ -7,14 +7,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    /** mSearchSrcTextView */
-    public SearchAutoComplete p;
-    /** mDropDownAnchor */
-    public View x;
-    /** mSearchPlate */
-    public View r;
-    /** mIconifiedByDefault */
-    public boolean M;
+    public SearchAutoComplete mSearchSrcTextView;
+    public View mDropDownAnchor;
+    public View mSearchPlate;
+    public boolean mIconifiedByDefault;
     public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
