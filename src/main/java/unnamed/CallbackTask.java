@@ -67,13 +67,13 @@ public final class CallbackTask implements Runnable {
 
         // An empty tenant skips both dialogs and saves the identity at once.
         if (tenant.isEmpty()) {
-            settings2.saveIdentity(tenant, (String) handler.identity);
+            settings2.saveIdentity(tenant, (String) handler.serverUrl);
             return;
         }
         PatientsDataSource patientsDataSource = null;
         // A changed identity needs confirmation. Saving happens only through the OK listener, and
         // Cancel leaves everything as it was.
-        if (SyncSettings.identityChanged(settings2, tenant, (String) handler.identity)) {
+        if (SyncSettings.identityChanged(settings2, tenant, (String) handler.serverUrl)) {
             String string2 = settings2.getString(R.string.dialog_org_change_title);
             String string3 = settings2.getString(R.string.dialog_org_change_message, currentStoredTenant, tenant);
             TenantDialogListener confirmListener = new TenantDialogListener(handler, tenant, (byte) 0);
@@ -122,6 +122,6 @@ public final class CallbackTask implements Runnable {
             }
         }
         // Reached when the tenant is unchanged and already stored, or when there is no local data.
-        settings2.saveIdentity(tenant, (String) handler.identity);
+        settings2.saveIdentity(tenant, (String) handler.serverUrl);
     }
 }

@@ -36,7 +36,7 @@ public class GrowthCalculator {
         if (bundle == null || !(ageMonths >= ageRange[0] && ageMonths < ageRange[1])) {
             return Double.NaN;
         }
-        double y = measured(model, bundle.sex);
+        double y = measured(model, bundle.measurement);
         KeyRangeTable table = bundle.reference;
         TableGroup group = TableGroup.valueOf(model.sex.name());
         Measurement key = new Measurement(table.spec.kind, table.spec.kind == MeasureKind.AGE ? model.ageInDays : model.length);

@@ -7,10 +7,10 @@ package unnamed;
 public final class LoginCallback {
 
     public final Object settings;
-    public final Object identity;
+    public final Object serverUrl;
 
-    public LoginCallback(Object settings, Object identity, byte type, boolean flag) {
+    public LoginCallback(Object settings, Object serverUrl, byte type, boolean flag) {
         this.settings = settings;
-        this.identity = identity;
+        this.serverUrl = serverUrl;
     }
 }

@@ -30,7 +30,7 @@ public final class ShowResultsClickListener implements View.OnClickListener {
             // With visitId -1, values come from the activity's entry fields and growth scores are
             // computed from its measurement. Otherwise they come from the stored visit.
             if (activity.visitId == -1) {
-                String visitIdText = activity.visitText.toString();
+                String sexName = activity.sexName.toString();
                 int visitYear = activity.visitCalendar.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based (January is 0) and is passed through unchanged.
                 int visitMonth = activity.visitCalendar.get(Calendar.MONTH);
@@ -46,7 +46,7 @@ public final class ShowResultsClickListener implements View.OnClickListener {
                 if (bmi == null) {
                     bmi = Double.NaN;
                 }
-                String notes = activity.notes.toString();
+                String positionName = activity.positionName.toString();
                 // Each indicator yields a percentile and a z-score. The argument order below must
                 // match the VisitParcelable constructor parameters.
                 Double weightPercentile = GrowthCalculator.percentile(activity.measurement, GrowthIndicator.WEIGHT_FOR_AGE);
@@ -59,7 +59,7 @@ public final class ShowResultsClickListener implements View.OnClickListener {
                 Double bmiZscore = GrowthCalculator.zScore(activity.measurement, GrowthIndicator.BMI_FOR_AGE);
                 Double whPercentile = GrowthCalculator.percentile(activity.measurement, GrowthIndicator.WEIGHT_FOR_LENGTH_OR_HEIGHT);
                 Double whZscore = GrowthCalculator.zScore(activity.measurement, GrowthIndicator.WEIGHT_FOR_LENGTH_OR_HEIGHT);
-                activity.visitParcelable = new VisitParcelable(visitIdText, visitYear, visitMonth, visitDay, birthYear, birthMonth, birthDay, weight, head, length, bmi, notes, weightPercentile, weightZscore, lengthPercentile, lengthZscore, headPercentile, headZscore, bmiPercentile, bmiZscore, whPercentile, whZscore);
+                activity.visitParcelable = new VisitParcelable(sexName, visitYear, visitMonth, visitDay, birthYear, birthMonth, birthDay, weight, head, length, bmi, positionName, weightPercentile, weightZscore, lengthPercentile, lengthZscore, headPercentile, headZscore, bmiPercentile, bmiZscore, whPercentile, whZscore);
             } else {
                 Double weight = activity.visit.getWeight();
                 Double head = activity.visit.getHead();

@@ -22,7 +22,7 @@ public final class ShowResultsSaveClickListener implements View.OnClickListener 
     public void onClick(View v) {
         ShowResults parent = this.activity;
         try {
-            String visitDate = parent.visitText.toString();
+            String sexName = parent.sexName.toString();
             // Calendar.MONTH is zero-based, so January is 0.
             int visitDateYear = parent.visitCalendar.get(Calendar.YEAR);
             int visitDateMonth = parent.visitCalendar.get(Calendar.MONTH);
@@ -36,26 +36,26 @@ public final class ShowResultsSaveClickListener implements View.OnClickListener 
             Double measuredBmi = parent.measurement.bmi;
             // A missing BMI is sent as NaN rather than null.
             Double bmi = measuredBmi == null ? Double.NaN : measuredBmi.doubleValue();
-            String comment = parent.notes.toString();
+            String positionName = parent.positionName.toString();
             GrowthIndicator growthIndicator = GrowthIndicator.WEIGHT_FOR_AGE;
-            // Each indicator contributes a percentile (low) and a z-score (high), in the order WFA,
+            // Each indicator contributes a percentile and a z-score, in the order WFA,
             // LHFA, HCFA, BMI, WFL.
-            Double waLowLimit = GrowthCalculator.percentile(parent.measurement, growthIndicator);
-            Double waHighLimit = GrowthCalculator.zScore(parent.measurement, growthIndicator);
+            Double weightPercentile = GrowthCalculator.percentile(parent.measurement, growthIndicator);
+            Double weightZscore = GrowthCalculator.zScore(parent.measurement, growthIndicator);
             GrowthIndicator growthIndicator2 = GrowthIndicator.LENGTH_OR_HEIGHT_FOR_AGE;
-            Double laLowLimit = GrowthCalculator.percentile(parent.measurement, growthIndicator2);
-            Double laHighLimit = GrowthCalculator.zScore(parent.measurement, growthIndicator2);
+            Double lengthPercentile = GrowthCalculator.percentile(parent.measurement, growthIndicator2);
+            Double lengthZscore = GrowthCalculator.zScore(parent.measurement, growthIndicator2);
             GrowthIndicator growthIndicator3 = GrowthIndicator.HEAD_CIRCUMFERENCE_FOR_AGE;
-            Double haLowLimit = GrowthCalculator.percentile(parent.measurement, growthIndicator3);
-            Double haHighLimit = GrowthCalculator.zScore(parent.measurement, growthIndicator3);
+            Double headPercentile = GrowthCalculator.percentile(parent.measurement, growthIndicator3);
+            Double headZscore = GrowthCalculator.zScore(parent.measurement, growthIndicator3);
             GrowthIndicator growthIndicator4 = GrowthIndicator.BMI_FOR_AGE;
-            Double bmiaLowLimit = GrowthCalculator.percentile(parent.measurement, growthIndicator4);
-            Double bmiaHighLimit = GrowthCalculator.zScore(parent.measurement, growthIndicator4);
+            Double bmiPercentile = GrowthCalculator.percentile(parent.measurement, growthIndicator4);
+            Double bmiZscore = GrowthCalculator.zScore(parent.measurement, growthIndicator4);
             GrowthIndicator growthIndicator5 = GrowthIndicator.WEIGHT_FOR_LENGTH_OR_HEIGHT;
-            Double wflLowLimit = GrowthCalculator.percentile(parent.measurement, growthIndicator5);
-            Double wflHighLimit = GrowthCalculator.zScore(parent.measurement, growthIndicator5);
+            Double whPercentile = GrowthCalculator.percentile(parent.measurement, growthIndicator5);
+            Double whZscore = GrowthCalculator.zScore(parent.measurement, growthIndicator5);
             // The arguments are positional, so reordering them silently swaps values.
-            VisitParcelable parcelable = new VisitParcelable(visitDate, visitDateYear, visitDateMonth, visitDateDayOfMonth, yearOfBirth, monthOfBirth, dayOfBirth, weight, head, length, bmi, comment, waLowLimit, waHighLimit, laLowLimit, laHighLimit, haLowLimit, haHighLimit, bmiaLowLimit, bmiaHighLimit, wflLowLimit, wflHighLimit);
+            VisitParcelable parcelable = new VisitParcelable(sexName, visitDateYear, visitDateMonth, visitDateDayOfMonth, yearOfBirth, monthOfBirth, dayOfBirth, weight, head, length, bmi, positionName, weightPercentile, weightZscore, lengthPercentile, lengthZscore, headPercentile, headZscore, bmiPercentile, bmiZscore, whPercentile, whZscore);
             Intent saveVisit = new Intent(parent, SaveVisit.class);
             // The receiving activity reads these extras by these key names.
             saveVisit.putExtra("myVisit", parcelable);

@@ -177,7 +177,7 @@ class SqliteDatastore extends RevisionStore {
                            " (_id, _rev, _seq, _deleted, _source) VALUES (?, ?, ?, ?, ?)";
 
         final Object[] args = new Object[] { id, rev, seq, isDeleted, source };
-        final SQLiteDatabase db = this.adapter.database.getWritableDatabase();
+        final SQLiteDatabase db = this.adapter.dbHelper.getWritableDatabase();
 
         db.execSQL(sql, args);
     }
@@ -217,7 +217,7 @@ class SqliteDatastore extends RevisionStore {
             };
 
             AndroidDbAdapter adapter = this.adapter;
-            SQLiteDatabase db = adapter.database.getWritableDatabase();
+            SQLiteDatabase db = adapter.dbHelper.getWritableDatabase();
 
             db.execSQL(sql, args);
             return next;

@@ -27,6 +27,6 @@ public final class TenantDialogListener implements DialogInterface.OnClickListen
         if (kind == 1) {
             SyncSettings.clearAllData(settings);
         }
-        settings.saveIdentity(tenant, (String) callback.identity);
+        settings.saveIdentity(tenant, (String) callback.serverUrl);
     }
 }

@@ -26,7 +26,7 @@ public class Checkpoints {
 		}
 
 		String sql = "INSERT OR REPLACE INTO " + tableName + " (peer, table_name, direction, seq) VALUES (?, ?, ?, ?)";
-		((AndroidDbAdapter) dbAdapter).database.getWritableDatabase().execSQL(sql, new Object[]{key.peer, key.tableName, key.direction, seq});
+		((AndroidDbAdapter) dbAdapter).dbHelper.getWritableDatabase().execSQL(sql, new Object[]{key.peer, key.tableName, key.direction, seq});
 	}
 
 	/**

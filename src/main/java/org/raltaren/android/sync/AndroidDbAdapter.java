@@ -17,10 +17,10 @@ import unnamed.DbAdapter;
  */
 public class AndroidDbAdapter implements DbAdapter {
 
-    public final MySQLiteHelper database;
+    public final MySQLiteHelper dbHelper;
 
-    public AndroidDbAdapter(MySQLiteHelper database) {
-        this.database = database;
+    public AndroidDbAdapter(MySQLiteHelper dbHelper) {
+        this.dbHelper = dbHelper;
     }
 
     /**
@@ -34,7 +34,7 @@ public class AndroidDbAdapter implements DbAdapter {
             selectionArgs[i] = args[i] == null ? null : String.valueOf(args[i]);
         }
 
-        Cursor c = database.getWritableDatabase().rawQuery(statement, selectionArgs);
+        Cursor c = dbHelper.getWritableDatabase().rawQuery(statement, selectionArgs);
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
         try {
             // No rows gives an empty list; the finally block still closes the cursor.

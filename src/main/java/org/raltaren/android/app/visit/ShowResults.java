@@ -44,8 +44,8 @@ public class ShowResults extends Activity {
     public int visitId = -1;
     public int patientId = -1;
     // The parcel's two texts: the names of the sex and of the measuring position.
-    public Object visitText;
-    public Object notes;
+    public Object sexName;
+    public Object positionName;
     public Calendar visitCalendar;
     public Calendar birthCalendar;
     public Double weight, head, length;
@@ -100,8 +100,8 @@ public class ShowResults extends Activity {
         } else {
             final VisitParcelable myParcelable = myIntent.getParcelableExtra("myVisit");
             final VisitDB newVisit = Tools.visitFromParcelable(myParcelable);
-            this.visitText = myParcelable.sex;
-            this.notes = myParcelable.position;
+            this.sexName = myParcelable.sex;
+            this.positionName = myParcelable.position;
             this.visitCalendar = newVisit.visitDate;
             this.birthCalendar = newVisit.birthDate;
             this.weight = newVisit.weight;
