@@ -14,7 +14,6 @@ public final class AddPatientClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Boolean formReady = AddNewPatient.formReady;
         activity.savePatient();
     }
 }

@@ -252,7 +252,6 @@ public final class AppResourceHelper implements Startup {
         }
 
         Context ctx = (Context) this.context;
-        ThreadLocal local = ThreadLocalHolder.threadLocal;
         if (ctx.isRestricted()) {
             return null;
         }

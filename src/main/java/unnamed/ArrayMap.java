@@ -419,13 +419,11 @@ public class ArrayMap {
                 }
                 Object[] values = this.keyValues;
                 int i = (index<<1) + 1;
-                Object previous = values[i];
                 values[i] = newValue;
                 return true;
             }
             Object[] values2 = this.keyValues;
             int i2 = (index<<1) + 1;
-            Object previous2 = values2[i2];
             values2[i2] = newValue;
             return true;
         }

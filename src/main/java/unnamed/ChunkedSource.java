@@ -31,7 +31,6 @@ public final class ChunkedSource extends ForwardingSource {
   public final void close() {
     if (closed) return;
     if (hasMoreChunks) {
-      byte[] emptyBytes = Util.EMPTY_BYTES;
       boolean discarded = false;
       try {
         // Tries to drain the rest of the body. If that fails or is incomplete, the connection

@@ -81,7 +81,6 @@ public final class ConnectionSpecSelector {
             String[] supportedCipherSuites = sSLSocket.getSupportedCipherSuites();
             supportedCipherSuites.getClass();
             CipherSuiteComparator comparator2 = CipherSuiteOrder.COMPARATOR;
-            byte[] bArr2 = Util.EMPTY_BYTE_ARRAY;
             int length = supportedCipherSuites.length;
             // Index of the fallback signalling suite, or -1 when unsupported.
             while (true) {

@@ -18,7 +18,6 @@ public abstract class MainDispatcherLoader {
     public static final MainCoroutineDispatcher dispatcher;
 
     static {
-        int debugMode = CoroutineDebug.mode;
         MainCoroutineDispatcher mainDispatcher = null;
         String property = null;
         // A SecurityException leaves the property null, the same as when it is not set.

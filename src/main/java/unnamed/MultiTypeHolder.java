@@ -38,7 +38,6 @@ public final class MultiTypeHolder implements ResultCallbackHolder, Startup {
                 this.value = new HashMap();
                 return;
             case 19:
-                Object source = DefaultSource.INSTANCE;
                 this.value = new SparseIntArray();
                 return;
             default:
