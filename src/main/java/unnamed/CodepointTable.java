@@ -23,15 +23,15 @@ public final class CodepointTable {
     /**
      * Returns element i of the int vector at vtable slot 16, or 0 when the field is absent.
      */
-    public final int codepointAt(int i) {
+    public final int codepointAt(int index) {
         Table view = getTable();
         int offset = view.getVtableOffset(16);
         if (offset != 0) {
             ByteBuffer byteBuffer = view.byteBuffer;
-            int i2 = offset + view.bufferOffset;
+            int fieldPosition = offset + view.bufferOffset;
             // Vector data starts 4 bytes after its length word. With the field at 100 holding 20,
             // element i is at 124 + 4*i.
-            return byteBuffer.getInt((i * 4) + (byteBuffer.getInt(i2) + i2 + 4));
+            return byteBuffer.getInt((index * 4) + (byteBuffer.getInt(fieldPosition) + fieldPosition + 4));
         }
         return 0;
     }
@@ -75,24 +75,24 @@ public final class CodepointTable {
         sb.append(", id:");
         Table view = getTable();
         int offset = view.getVtableOffset(4);
-        int i2 = 0;
+        int index = 0;
         sb.append(Integer.toHexString(offset != 0 ? view.byteBuffer.getInt(offset + view.bufferOffset) : 0));
         sb.append(", codepoints:");
         Table view2 = getTable();
         int offset2 = view2.getVtableOffset(16);
-        int i;
+        int count;
         if (offset2 != 0) {
             int position = offset2 + view2.bufferOffset;
             int vector = view2.byteBuffer.getInt(position) + position;
-            i = view2.byteBuffer.getInt(vector);
+            count = view2.byteBuffer.getInt(vector);
         } else {
-            i = 0;
+            count = 0;
         }
         // The count is the vector's length word, so an absent field prints no codepoints.
-        while (i2 < i) {
-            sb.append(Integer.toHexString(codepointAt(i2)));
+        while (index < count) {
+            sb.append(Integer.toHexString(codepointAt(index)));
             sb.append(" ");
-            i2++;
+            index++;
         }
         return sb.toString();
     }

@@ -26,36 +26,36 @@ public final class ConnectionSpecSelector {
         boolean isCompatible;
         ConnectionSpec connectionSpec;
         // Finds the first compatible spec at or after nextModeIndex, then moves the index past it.
-        int i2 = this.nextModeIndex;
+        int index = this.nextModeIndex;
         int size = this.connectionSpecs.size();
         while (true) {
-            if (i2 >= size) {
+            if (index >= size) {
                 connectionSpec = null;
                 break;
             }
-            connectionSpec = (ConnectionSpec) this.connectionSpecs.get(i2);
+            connectionSpec = (ConnectionSpec) this.connectionSpecs.get(index);
             if (connectionSpec.isCompatible(sSLSocket)) {
-                this.nextModeIndex = i2 + 1;
+                this.nextModeIndex = index + 1;
                 break;
             }
-            i2++;
+            index++;
         }
         if (connectionSpec != null) {
-            int i4 = this.nextModeIndex;
+            int laterIndex = this.nextModeIndex;
             int size2 = this.connectionSpecs.size();
             int scsvIndex;
             // Records whether any later spec could still be tried if this one fails.
             while (true) {
                 scsvIndex = 0;
-                if (i4 >= size2) {
+                if (laterIndex >= size2) {
                     isCompatible = false;
                     break;
                 }
-                if (((ConnectionSpec) this.connectionSpecs.get(i4)).isCompatible(sSLSocket)) {
+                if (((ConnectionSpec) this.connectionSpecs.get(laterIndex)).isCompatible(sSLSocket)) {
                     isCompatible = true;
                     break;
                 }
-                i4++;
+                laterIndex++;
             }
             this.fallbackAvailable = isCompatible;
             boolean fallback = this.isFallback;

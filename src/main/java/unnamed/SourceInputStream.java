@@ -57,15 +57,14 @@ public final class SourceInputStream extends InputStream {
 
     @Override
     public final int read() {
-        int i;
         byte b = kind;
-        int i2 = -1;
+        int result = -1;
         ByteSource source = this.source;
         switch (b) {
             case 0:
                 Buffer buffer2 = (Buffer) source;
                 // Masking to 0..255 keeps byte 0xFF from being read as end of stream (-1).
-                return buffer2.size > 0 ? buffer2.readByte() & 0xff : i2;
+                return buffer2.size > 0 ? buffer2.readByte() & 0xff : result;
             default:
                 RealBufferedSource bufferedSource = (RealBufferedSource) source;
                 Buffer buffer3 = bufferedSource.buffer;
@@ -73,13 +72,12 @@ public final class SourceInputStream extends InputStream {
                     // Refills up to 8192 bytes only when the buffer is empty. A -1 from upstream
                     // means end of stream.
                     if (buffer3.size != 0 || bufferedSource.source.read(buffer3, 8192L) != -1) {
-                        i2 = buffer3.readByte() & 0xff;
+                        result = buffer3.readByte() & 0xff;
                     }
-                    return i2;
+                    return result;
                 }
                 Logger.fail("closed");
-                i = 0;
-                return i;
+                return 0;
         }
     }
 
@@ -97,7 +95,6 @@ public final class SourceInputStream extends InputStream {
 
     @Override
     public final int read(byte[] bytes, int offset, int byteCount) {
-        int i3;
         byte b = kind;
         ByteSource source = this.source;
         // A null array fails at once with NullPointerException.
@@ -117,8 +114,7 @@ public final class SourceInputStream extends InputStream {
                     return -1;
                 }
                 Logger.fail("closed");
-                i3 = 0;
-                return i3;
+                return 0;
         }
     }
 }

@@ -20,9 +20,9 @@ public final class SyncDocumentWriter implements DocumentHandler {
     public final byte kind;
     public final Object source;
 
-    public SyncDocumentWriter(Object obj, byte b) {
-        this.kind = b;
-        this.source = obj;
+    public SyncDocumentWriter(Object source, byte kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
